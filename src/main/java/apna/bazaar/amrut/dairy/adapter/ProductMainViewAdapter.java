@@ -1,0 +1,203 @@
+package apna.bazaar.amrut.dairy.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apna.bazaar.amrut.dairy.MainActivity;
+import apna.bazaar.amrut.dairy.R;
+import apna.bazaar.amrut.dairy.ViewProductDetailActivity;
+import apna.bazaar.amrut.dairy.beans.ItemBean;
+import apna.bazaar.amrut.dairy.beans.ProductBean;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one card per product, with the product's first item preselected. The context must be a
+ * MainActivity, since add to cart casts it to one.
+ */
+public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainViewAdapter.ProductMainViewHolder> {
+
+    /**
+     * These fields are shared by every row. The last dialog choice in any row sets them, and each
+     * bind puts actPrice back to "0".
+     */
+    String actPrice ;
+    String itemName;
+    String itemId;
+    Context context;
+     public ProductMainViewAdapter(List<ProductBean> list, Context con)
+    {
+          // The list is kept by reference, not copied.
+          productBeans=list;
+          context=con;
+    }
+
+    List<ProductBean> productBeans;
+
+    public class ProductMainViewHolder extends RecyclerView.ViewHolder
+    {
+        TextView tvProductTitle,tvPrice,tvQuanity,tvPlus,tvMinus,tvCutPrice,getTvPriceHindi;
+        ImageView imageView;
+        Button btnOthers,btnAddToCart,btnViewDetail;
+        CardView crdProduct;
+        public ProductMainViewHolder(View view)
+        {
+            super(view);
+            crdProduct = (CardView) view.findViewById(R.id.crdSearchProduct);
+            tvPrice= (TextView)view.findViewById(R.id.txtSearchPrice);
+            tvProductTitle = (TextView)view.findViewById(R.id.txtSearchProductTitle);
+            imageView = (ImageView)view.findViewById(R.id.imgSearchProduct);
+            tvQuanity = (TextView)view.findViewById(R.id.txtSearchQuantity);
+            tvPlus = (TextView)view.findViewById(R.id.btnSearchQtyPlus);
+            tvMinus = (TextView)view.findViewById(R.id.btnSearchQtyMinus);
+            btnOthers = (Button)view.findViewById(R.id.btnSearchOther);
+            btnAddToCart = (Button)view.findViewById(R.id.addsearchcat);
+            tvCutPrice = (TextView)view.findViewById(R.id.txtSearchPriceCut);
+            btnViewDetail = (Button)view.findViewById(R.id.btnSearchViewDetail);
+
+        }
+        }
+    @NonNull
+    @Override
+    public ProductMainViewAdapter.ProductMainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(context).inflate(R.layout.linear_view_search_product,parent,false);
+        return new ProductMainViewHolder(view);
+    }
+    @Override
+    public void onBindViewHolder(@NonNull final ProductMainViewHolder holder, final int position) {
+        // A value of "0" marks that no option has been picked since the last bind of any row.
+        actPrice="0";
+        holder.tvProductTitle.setText(productBeans.get(position).getProduct_name()+" ("+productBeans.get(position).getProduct_name_hindi() +")");
+        Picasso.with(context).load(productBeans.get(position).getProduct_image()).into(holder.imageView);
+
+        Typeface face = Typeface.createFromAsset(context.getAssets(), "Font/hindi.ttf");
+
+        // Index 0 is read without a check, so every product needs at least one item.
+        String price=productBeans.get(position).getItemBeans().get(0).getItem_quantity()+"                "+productBeans.get(position).getItemBeans().get(0).getItem_price()+" `";
+        holder.btnOthers.setText(price);
+        holder.tvCutPrice.setText(productBeans.get(position).getPrice()+"`");
+        holder.tvCutPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tvPrice.setText(productBeans.get(position).getItemBeans().get(0).getItem_price()+"`");
+        holder.tvCutPrice.setTypeface(face);
+        holder.tvPrice.setTypeface(face);
+        holder.btnOthers.setTypeface(face);
+
+        // itemId and itemName stay null until an option is picked in the dialog. actPrice is "0"
+        // unless a pick came after the last bind.
+        holder.btnAddToCart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                ((MainActivity) context).onAddProduct(productBeans.get(position).getId(), productBeans.get(position).getProduct_name(), itemId, itemName, actPrice,holder.tvQuanity.getText().toString(),productBeans.get(position).getProduct_image());
+                Toast.makeText(context, "Item Successfully Aded to Your Cart", Toast.LENGTH_SHORT).show();
+            }
+        });
+        holder.tvPlus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Example: quantity "2" at price "25" becomes "3" and "75.0`". The int times
+                // Double product is printed as a double.
+                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                Double prices = Double.valueOf(actPrice);
+                // With no pick since the last bind, the first item's price is used.
+                if(actPrice.equals("0"))
+                {
+                   prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
+                }
+               ++quants;
+               String price=quants*prices+"`";
+                holder.tvQuanity.setText(quants+"");
+                holder.tvPrice.setText(price);
+            }
+        });
+        holder.tvMinus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                Double prices = Double.valueOf(actPrice);
+                if(actPrice.equals("0"))
+                {
+                    prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
+                }
+                // Quantity never goes below 1. At 1 only a toast is shown and the price stays.
+                if(quants<=1)
+                {
+                    Toast.makeText(context,"Quantity can not be 0",Toast.LENGTH_SHORT).show();
+                }
+                else
+                {
+                    --quants;
+                    String quanty=quants+"";
+                    String price=quants*prices+"`";
+                    holder.tvQuanity.setText(quanty);
+                    holder.tvPrice.setText(price);
+                }
+            }
+        });
+        holder.btnViewDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent=new Intent(context, ViewProductDetailActivity.class);
+                intent.putExtra("productId",productBeans.get(position).getId());
+                context.startActivity(intent);
+            }
+        });
+        holder.btnOthers.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder   builder= new AlertDialog.Builder(context);
+                builder.setTitle("Select Your Choice");
+                final ArrayList<ItemBean> arl = productBeans.get(position).getItemBeans();
+                ArrayList<String> arls=new ArrayList<>();
+                // toArray with this empty array returns a new array sized to the list.
+                String[] strocValues=new String[arls.size()];
+                for(int io=0;io<arl.size();++io)
+                {
+                    arls.add(arl.get(io).getItem_quantity()+"                     "+arl.get(io).getItem_price());
+                }
+                builder.setItems(arls.toArray(strocValues), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                        actPrice= arl.get(i).getItem_price();
+                        // Integer.valueOf needs the chosen price to be a whole-number string. For
+                        // example, "30" at quantity "2" shows "60`". The current quantity is kept.
+                        int prix=Integer.valueOf(actPrice)*Integer.valueOf(holder.tvQuanity.getText().toString());
+                        holder.tvPrice.setText(prix+"`");
+                        holder.btnOthers.setText(arl.get(i).getItem_quantity()+"          "+arl.get(i).getItem_price()+" `");
+                        itemId = arl.get(i).getItem_id();
+                        // itemName holds the item's quantity label.
+                        itemName=arl.get(i).getItem_quantity();
+
+                    }
+                });
+
+                builder.show();
+            }
+        });
+
+        }
+    @Override
+    public int getItemCount() {
+        return productBeans.size();
+    }
+}
