@@ -15,7 +15,7 @@ for aar in $t/aars/*.aar; do
     aar=$t/jetified/$n.aar
   fi
   rm -rf "$out/$n"; unzip -q -o "$aar" -d "$out/$n"
-  for j in "$out/$n"/classes.jar "$out/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d $t/classes; done
+  for j in "$out/$n"/classes.jar "$out/$n"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $t/classes; done
   [ -d "$out/$n/res" ] && res+=(-S "$out/$n/res")
   if [ -s "$out/$n/R.txt" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/$n/AndroidManifest.xml" | head -1)")
