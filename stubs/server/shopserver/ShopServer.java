@@ -1,6 +1,7 @@
 // Stand-in for the shop's PHP server (https://shop.example/app), which can't be had here. It serves
 // every URL of WebServices that the app calls, on 127.0.0.1:443 (HTTPS, with the self-signed
-// certificate in stubs/shop.p12) and on 127.0.0.1:80, from memory, seeded from stubs/shop-data.json.
+// certificate in stubs/shop.p12) and on 127.0.0.1:80, from memory, seeded from stubs/shop-data.json,
+// with the placeholder pictures of stubs/images.
 // Requests and answers use the keys the app's code sends and reads. It "sends" OTPs and forgotten
 // passwords by printing them, as the SMS gateway would.
 package shopserver;
@@ -121,7 +122,10 @@ public class ShopServer {
         int code = 200;
         try {
             JsonObject request = request(exchange);
-            if (PAGES.containsKey(name)) {
+            if (path.startsWith("/app/images/") && Files.isRegularFile(Paths.get(STUBS, "images", name))) {
+                body = Files.readAllBytes(Paths.get(STUBS, "images", name));
+                type = "image/png";
+            } else if (PAGES.containsKey(name)) {
                 body = ("<html><body><h2>" + PAGES.get(name)[0] + "</h2><p>" + PAGES.get(name)[1] + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
                 type = "text/html";
             } else if (path.startsWith("/app/api/") && routes.containsKey(name)) {

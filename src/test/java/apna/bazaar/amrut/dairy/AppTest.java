@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import apna.bazaar.amrut.dairy.others.OnlineShopingOpenHelper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,11 +54,14 @@ public abstract class AppTest {
         MainActivity.disType = "";
     }
 
-    /** Runs the main looper until the condition holds, while requests go on in the background. */
+    /**
+     * Lets time pass (the looper clock with it) and runs the main looper until the condition holds,
+     * while requests go on in the background.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
