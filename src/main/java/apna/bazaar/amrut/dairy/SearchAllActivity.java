@@ -258,7 +258,7 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == R.id.action_cart) {
+        if (item.getItemId() == R.id.action_settings) {
             if (cart_count <= 0) {
                 Toast.makeText(getApplicationContext(), "Please Some Item in the Cart", Toast.LENGTH_SHORT).show();
             } else {

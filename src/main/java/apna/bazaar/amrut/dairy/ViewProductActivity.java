@@ -94,6 +94,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
         subCategoryBeanList =  new ArrayList<>();
         recyclerViewProduct = (RecyclerView)findViewById(R.id.recylerViewProduct);
         recyclerViewCategory = (RecyclerView)findViewById(R.id.recylerViewSubCategory);
+        ((SearchView) findViewById(R.id.svProduct)).setOnQueryTextListener(this);
 
         cart_count = MainActivity.cartItemMap.size();
         invalidateOptionsMenu();

@@ -519,6 +519,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), "Item Added Successfully", Toast.LENGTH_SHORT).show();
         // Returns to the previous screen once the item is in the cart.
         finish();
+        finish();
     }
 
     public void custActionBar() {

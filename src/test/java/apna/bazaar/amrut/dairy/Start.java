@@ -1,7 +1,5 @@
 package apna.bazaar.amrut.dairy;
 
-import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,14 +15,12 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: launches the app from its launcher activity under Robolectric with the shop
  * server stand-in, waits for the home screen's categories, prints the screen's visible text and
- * writes it as a PNG. Run by `mvn exec:exec@start` (not part of the test suite).
+ * writes it as a PNG (AppTest runs the host with native graphics). Run by `mvn exec:exec@start` (not part of the test suite).
  */
-@GraphicsMode(NATIVE)
 @Config(qualifiers = "w400dp-h760dp")
 public class Start extends AppTest {
 
