@@ -566,8 +566,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     public void btnSubscription(View view) {
-
-
+        btnBook(view);
     }
 
     class GetCategoryTask extends AsyncTask<String, Void, Boolean> {

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apna.bazaar.amrut.dairy.R;
+import apna.bazaar.amrut.dairy.ViewOrderDetail;
 import apna.bazaar.amrut.dairy.beans.OrderDetailBean;
 
 import com.squareup.picasso.Picasso;
@@ -65,6 +66,12 @@ public class ViewOrderDetailAdapter extends RecyclerView.Adapter<ViewOrderDetail
         holder.txtTotalAmount.setText("` "+String.valueOf(total));
         // The serial number is the position plus one, so the first row shows 1.
         holder.txtRno.setText(""+(position+1));
+        holder.btnRat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((ViewOrderDetail) context).giverating(holder.rb.getRating(), orderDetailBeans.get(position).getProduct_id());
+            }
+        });
 
 
         Picasso.with(context)
