@@ -30,4 +30,15 @@ public class StartTest extends AppTest {
         assertTrue(drawer.getMenu().findItem(R.id.mnuLogin).isVisible());
         assertFalse(drawer.getMenu().findItem(R.id.mnuLogout).isVisible());
     }
+
+    @Test
+    public void splashCopiesAStoredUserBeforeOpeningHome() {
+        signIn();
+        MainActivity.user_id = null;
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        next(MainActivity.class);
+        assertEquals("1", MainActivity.user_id);
+        assertEquals("Asha Patel", MainActivity.name);
+        assertEquals("5550100101", MainActivity.mobile);
+    }
 }

@@ -1,0 +1,81 @@
+package apna.bazaar.amrut.dairy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import apna.bazaar.amrut.dairy.others.WebServices;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PagesTest extends AppTest {
+
+    /** Opens the page from the drawer and returns the address its WebView loaded. */
+    private static <T extends AppCompatActivity> T page(int item, Class<T> screen, int webView, String url) throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        T page = next(screen);
+        assertTrue(page.getSupportActionBar().isShowing());
+        assertEquals(url, shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl());
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = served.getInputStream()) {
+            assertEquals(200, served.getResponseCode());
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("<html>"));
+        }
+        return page;
+    }
+
+    @Test
+    public void aboutUsTermsPolicyAndRefundLoadTheirPages() throws Exception {
+        page(R.id.nav_about, AboutUsActivity.class, R.id.webViewAboutUs, WebServices.GetAboutUs);
+        page(R.id.nav_terms, TermsAndCondition.class, R.id.webViewTermsCondition, "http://vendor.example/app/tc.php");
+        page(R.id.nav_policy, PrivacyPolicyActivity.class, R.id.webViewPrivacyPolicy, WebServices.GetPolicy);
+        page(R.id.nav_refund, RefundActivity.class, R.id.webViewRefund, WebServices.GetRefund);
+    }
+
+    @Test
+    public void contactDialsItsNumberAndOpensTheMap() throws Exception {
+        ContactActivity contact = page(R.id.nav_contact, ContactActivity.class, R.id.webViewContact, WebServices.GetContact);
+        withText(contact.getWindow().getDecorView(), "Call").performClick();
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0123456789", dial.getDataString());
+        withText(contact.getWindow().getDecorView(), "Location").performClick();
+        WebViewActivity map = next(WebViewActivity.class);
+        assertEquals("We Are Here", map.getSupportActionBar().getTitle().toString());
+        assertEquals("https://www.google.com/maps/place/Sample+Store/@0.0,0.0,17z",
+                shadowOf((WebView) map.findViewById(R.id.webViewShow)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void checkUserOtpOpensPlaceOrderOnlyForTheRightOtp() {
+        CheckUserOtp check = Robolectric.buildActivity(CheckUserOtp.class, new Intent().putExtra("otp", "4321")).setup().get();
+        EditText otp = check.findViewById(R.id.txtUserOpt);
+        otp.setText("1234");
+        withText(check.getWindow().getDecorView(), "Check OTP").performClick();
+        assertEquals("Please Enter Correct Otp", toast());
+        otp.setText("4321");
+        withText(check.getWindow().getDecorView(), "Check OTP").performClick();
+        assertEquals(PlaceOrderActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryWithProductOpensWithItsLayout() {
+        CategoryWithProductActivity screen = Robolectric.buildActivity(CategoryWithProductActivity.class).setup().get();
+        assertTrue(withText(screen.getWindow().getDecorView(), "Sunrise Foods") != null);
+    }
+}
