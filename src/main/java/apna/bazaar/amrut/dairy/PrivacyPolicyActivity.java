@@ -19,9 +19,12 @@ import apna.bazaar.amrut.dairy.others.WebServices;
 
 /**
  * Shows the privacy policy page at WebServices.GetPolicy in a WebView, as AboutUsActivity does.
+ * RefundActivity shows its own page the same way.
  */
 public class PrivacyPolicyActivity extends AppCompatActivity {
     WebView webView;
+    String pageUrl = WebServices.GetPolicy;
+    String pageTitle = "Privacy Policy";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +38,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         if (savedInstanceState == null) {
-            webView.loadUrl(WebServices.GetPolicy);
+            webView.loadUrl(pageUrl);
         }
     }
 
@@ -53,7 +56,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         ActionBar actionBar1 = getSupportActionBar();
         actionBar1.setDisplayShowHomeEnabled(false);
         actionBar1.setDisplayHomeAsUpEnabled(true);
-        actionBar1.setTitle(Html.fromHtml("<font color=" + this.getResources().getColor(R.color.colorGreyLight) + ">Privacy Policy</font>"));
+        actionBar1.setTitle(Html.fromHtml("<font color=" + this.getResources().getColor(R.color.colorGreyLight) + ">" + pageTitle + "</font>"));
         actionBar1.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary)));
         actionBar1.setDisplayShowTitleEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);

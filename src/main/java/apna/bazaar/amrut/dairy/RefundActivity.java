@@ -1,64 +1,14 @@
 package apna.bazaar.amrut.dairy;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.text.Html;
-import android.view.MenuItem;
-import android.view.Window;
-import android.view.WindowManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-
 import apna.bazaar.amrut.dairy.others.WebServices;
 
 /**
- * Shows the refund policy page at WebServices.GetRefund in a WebView, as AboutUsActivity does.
+ * Shows the refund policy page at WebServices.GetRefund, as PrivacyPolicyActivity shows its page.
  */
-public class RefundActivity extends AppCompatActivity {
-    WebView webView;
+public class RefundActivity extends PrivacyPolicyActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_refund);
-        Window window = this.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
-        custActionBar();
-        webView = (WebView) findViewById(R.id.webViewRefund);
-        webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
-        if (savedInstanceState == null) {
-            webView.loadUrl(WebServices.GetRefund);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    public void custActionBar() {
-        ActionBar actionBar1 = getSupportActionBar();
-        actionBar1.setDisplayShowHomeEnabled(false);
-        actionBar1.setDisplayHomeAsUpEnabled(true);
-        actionBar1.setTitle(Html.fromHtml("<font color=" + this.getResources().getColor(R.color.colorGreyLight) + ">Refund Policy</font>"));
-        actionBar1.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary)));
-        actionBar1.setDisplayShowTitleEnabled(true);
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);
-        drawable.setColorFilter(getResources().getColor(R.color.colorGreyLight), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(drawable);
-        actionBar1.show();
+    public RefundActivity() {
+        pageUrl = WebServices.GetRefund;
+        pageTitle = "Refund Policy";
     }
 }

@@ -44,7 +44,7 @@ public class PagesTest extends AppTest {
         page(R.id.nav_about, AboutUsActivity.class, R.id.webViewAboutUs, WebServices.GetAboutUs);
         page(R.id.nav_terms, TermsAndCondition.class, R.id.webViewTermsCondition, "http://vendor.example/app/tc.php");
         page(R.id.nav_policy, PrivacyPolicyActivity.class, R.id.webViewPrivacyPolicy, WebServices.GetPolicy);
-        page(R.id.nav_refund, RefundActivity.class, R.id.webViewRefund, WebServices.GetRefund);
+        page(R.id.nav_refund, RefundActivity.class, R.id.webViewPrivacyPolicy, WebServices.GetRefund);
     }
 
     @Test
