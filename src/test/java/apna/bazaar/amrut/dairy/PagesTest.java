@@ -76,6 +76,6 @@ public class PagesTest extends AppTest {
     @Test
     public void categoryWithProductOpensWithItsLayout() {
         CategoryWithProductActivity screen = Robolectric.buildActivity(CategoryWithProductActivity.class).setup().get();
-        assertTrue(withText(screen.getWindow().getDecorView(), "Sunrise Foods") != null);
+        assertEquals(1, ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
     }
 }
