@@ -421,7 +421,6 @@ public class CategoryProductActivity extends AppCompatActivity {
                         startActivity(new Intent(CategoryProductActivity.this, CartDetailActivity.class));
                     }
                 } else {
-                    MainActivity.orderStartDate = entryDate;
                     startActivity(new Intent(CategoryProductActivity.this, CartDetailActivity.class));
                 }
             }

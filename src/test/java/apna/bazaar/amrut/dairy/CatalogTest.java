@@ -71,7 +71,7 @@ public class CatalogTest extends AppTest {
         assertEquals("Minimum order Rs. 100", text(home.getWindow().getDecorView(), R.id.tvMinAmount));
         OfferDialogFragment offer = (OfferDialogFragment) home.getFragmentManager().findFragmentByTag(OfferDialogFragment.class.getName());
         assertTrue(offer.imageUrl.endsWith("/diwali.png"));
-        assertEquals("Festive offer: fresh ghee at 10% off", offer.offerTitle);
+        assertEquals("Festive offer: fresh ghee at 10% off", offer.offer_title_tv.getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -23,12 +24,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class OrderTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
@@ -163,10 +166,21 @@ public class OrderTest extends AppTest {
         FrequentOrderActivity subscribe = next(FrequentOrderActivity.class);
         View screen = subscribe.getWindow().getDecorView();
         assertEquals(TODAY, text(screen, R.id.txtStartDate));
-        withText(screen, "Every 3 Days").performClick();
         RecyclerView days = subscribe.findViewById(R.id.recMonthDates);
-        assertEquals(30, days.getAdapter().getItemCount());
         assertEquals("Today", text(row(days, 0), R.id.txtDay));
+        subscribe.findViewById(R.id.txtStartDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        CalendarView calendar = picker.findViewById(R.id.cldSelectReportDate);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, 2);
+        CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        tap.onSelectedDayChange(calendar, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.btnReportDateOk).performClick();
+        String startDate = start.get(Calendar.DAY_OF_MONTH) + new SimpleDateFormat("/MM/yyyy").format(start.getTime());
+        assertEquals(startDate, text(screen, R.id.txtStartDate));
+        withText(screen, "Every 3 Days").performClick();
+        assertEquals(30, days.getAdapter().getItemCount());
+        assertEquals(new SimpleDateFormat("dd").format(start.getTime()), text(row(days, 0), R.id.txtDate));
         int marked = subscribe.getColor(R.color.colorRegister);
         assertEquals(marked, ((TextView) row(days, 3).findViewById(R.id.txtDate)).getCurrentTextColor());
         assertTrue(marked != ((TextView) row(days, 4).findViewById(R.id.txtDate)).getCurrentTextColor());
@@ -186,7 +200,7 @@ public class OrderTest extends AppTest {
         JsonObject booked = onlyOrder();
         assertEquals("regular", booked.get("order_type").getAsString());
         assertEquals("3", booked.get("order_frequency").getAsString());
-        assertEquals(TODAY, booked.get("delivery_date").getAsString());
+        assertEquals(startDate, booked.get("delivery_date").getAsString());
     }
 
     @Test

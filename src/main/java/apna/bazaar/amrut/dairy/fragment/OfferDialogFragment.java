@@ -40,6 +40,8 @@ public class OfferDialogFragment extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.offer_layout, container, false);
 
         banner__image_view=(ImageView)view.findViewById(R.id.banner__image_view);
+        offer_title_tv=(TextView)view.findViewById(R.id.offer_title_tv);
+        offer_title_tv.setText(offerTitle);
 
 
         // Picasso loads the image in the background and fills the view when it arrives, so the
