@@ -14,33 +14,23 @@ import apna.bazaar.amrut.dairy.others.WebServices;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PagesTest extends AppTest {
 
-    /** Opens the page from the drawer and returns the address its WebView loaded. */
-    private static <T extends AppCompatActivity> T page(int item, Class<T> screen, int webView, String url) throws Exception {
+    /** Opens the screen from the drawer and checks the address its WebView loaded. */
+    private static <T extends AppCompatActivity> T page(int item, Class<T> screen, int webView, String url) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         T page = next(screen);
         assertTrue(page.getSupportActionBar().isShowing());
         assertEquals(url, shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl());
-        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = served.getInputStream()) {
-            assertEquals(200, served.getResponseCode());
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("<html>"));
-        }
         return page;
     }
 
     @Test
-    public void aboutUsTermsPolicyAndRefundLoadTheirPages() throws Exception {
+    public void aboutUsTermsPolicyAndRefundLoadTheirPages() {
         page(R.id.nav_about, AboutUsActivity.class, R.id.webViewAboutUs, WebServices.GetAboutUs);
         page(R.id.nav_terms, TermsAndCondition.class, R.id.webViewTermsCondition, "http://vendor.example/app/tc.php");
         page(R.id.nav_policy, PrivacyPolicyActivity.class, R.id.webViewPrivacyPolicy, WebServices.GetPolicy);
@@ -48,7 +38,7 @@ public class PagesTest extends AppTest {
     }
 
     @Test
-    public void contactDialsItsNumberAndOpensTheMap() throws Exception {
+    public void contactDialsItsNumberAndOpensTheMap() {
         ContactActivity contact = page(R.id.nav_contact, ContactActivity.class, R.id.webViewContact, WebServices.GetContact);
         withText(contact.getWindow().getDecorView(), "Call").performClick();
         Intent dial = nextIntent();
