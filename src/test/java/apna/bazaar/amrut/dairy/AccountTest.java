@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import apna.bazaar.amrut.dairy.others.OnlineShopingOpenHelper;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -21,20 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AccountTest extends AppTest {
-
-    private static MainActivity home() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.tva != null);
-        return home;
-    }
-
-    private static Menu drawer(MainActivity home) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-    }
-
-    private static void pick(MainActivity home, int item) {
-        drawer(home).performIdentifierAction(item, 0);
-    }
 
     private static int storedUsers() {
         SQLiteDatabase db = new OnlineShopingOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import apna.bazaar.amrut.dairy.others.OnlineShopingOpenHelper;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -102,6 +107,34 @@ public abstract class AppTest {
         SQLiteDatabase db = helper.getWritableDatabase();
         helper.addUser("Asha Patel", "5550100101", "asha@example.com", "12 Market Road, Surat", "", "1", db);
         MainActivity.user_id = "1";
+    }
+
+    /** Opens the home screen and waits until it has loaded its categories. */
+    protected static MainActivity home() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.tva != null);
+        return home;
+    }
+
+    protected static Menu drawer(MainActivity home) {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /** Picks an item of the home screen's drawer. */
+    protected static void pick(MainActivity home, int item) {
+        drawer(home).performIdentifierAction(item, 0);
+    }
+
+    /** A row of the list as its adapter makes and binds it. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The first view under root whose text is the given one. */

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,31 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import apna.bazaar.amrut.dairy.beans.CartItem;
 import apna.bazaar.amrut.dairy.fragment.OfferDialogFragment;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CatalogTest extends AppTest {
-
-    private static MainActivity home() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.tva != null);
-        return home;
-    }
-
-    /** A row of the list as its adapter makes and binds it. */
-    static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static ViewProductActivity milkAndDairy() {
         MainActivity home = home();
@@ -118,7 +98,7 @@ public class CatalogTest extends AppTest {
         Intent dial = nextIntent();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100199", dial.getDataString());
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnuShare, 0);
+        pick(home, R.id.mnuShare);
         Intent share = nextIntent();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("apna.bazaar.amrut.dairy"));
@@ -222,7 +202,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void searchAllFiltersAsYouTypeAndItsCartIconOpensTheCart() {
         MainActivity home = home();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnuSearch, 0);
+        pick(home, R.id.mnuSearch);
         SearchAllActivity search = next(SearchAllActivity.class);
         RecyclerView list = search.findViewById(R.id.recViewAllProduct);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);

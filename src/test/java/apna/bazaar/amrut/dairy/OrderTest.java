@@ -1,6 +1,5 @@
 package apna.bazaar.amrut.dairy;
 
-import static apna.bazaar.amrut.dairy.CatalogTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apna.bazaar.amrut.dairy.beans.CartItem;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -35,10 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class OrderTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static void fillCart() {
         MainActivity.cartItemMap.put("101", new CartItem("101", "Cow Milk", "1001", "500 ml", "2", "30", "https://shop.example/app/images/cow-milk.png"));
@@ -160,8 +154,7 @@ public class OrderTest extends AppTest {
     public void subscribeBooksADailyOrderWithFrequencyAndStartDate() {
         signIn();
         savedAddress();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.tva != null);
+        MainActivity home = home();
         withText(home.getWindow().getDecorView(), "Subscribe").performClick();
         FrequentOrderActivity subscribe = next(FrequentOrderActivity.class);
         View screen = subscribe.getWindow().getDecorView();
@@ -205,8 +198,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void bulkOrderNeedsADeliveryDateBeforeTheCart() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.tva != null);
+        MainActivity home = home();
         withText(home.getWindow().getDecorView(), "Bulk Order").performClick();
         CategoryProductActivity bulk = next(CategoryProductActivity.class);
         assertEquals(View.VISIBLE, bulk.findViewById(R.id.lnrSelectDate).getVisibility());
@@ -250,8 +242,7 @@ public class OrderTest extends AppTest {
     }
 
     private static ViewOrderActivity orders() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.mnuOrder, 0);
+        pick(home(), R.id.mnuOrder);
         return next(ViewOrderActivity.class);
     }
 

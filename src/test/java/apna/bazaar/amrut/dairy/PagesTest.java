@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import apna.bazaar.amrut.dairy.others.WebServices;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +20,7 @@ public class PagesTest extends AppTest {
 
     /** Opens the screen from the drawer and checks the address its WebView loaded. */
     private static <T extends AppCompatActivity> T page(int item, Class<T> screen, int webView, String url) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        pick(home(), item);
         T page = next(screen);
         assertTrue(page.getSupportActionBar().isShowing());
         assertEquals(url, shadowOf((WebView) page.findViewById(webView)).getLastLoadedUrl());
