@@ -380,8 +380,6 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void getCity(final ProgressDialog progressDialog, String stateid) {
-        clist.clear();
-        cityId = new ArrayList<>();
         ArrayList<CityInfo> balCredit1 = new ArrayList<>();
         try {
             if (stateid == null) {
@@ -406,6 +404,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                 JSONArray jArray = response.getJSONArray("data");
                                 Gson gson = new GsonBuilder().create();
                                 ArrayList<CityInfo> balCredit = new ArrayList<>();
+                                clist = new ArrayList<>();
+                                cityId = new ArrayList<>();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     CityInfo value = gson.fromJson(jArray.getJSONObject(i).toString(), CityInfo.class);
                                     logE("Name " + value.getCity_name());

@@ -11,10 +11,12 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apna.bazaar.amrut.dairy.beans.CartItem;
@@ -109,6 +111,33 @@ public class OrderTest extends AppTest {
         assertEquals(2, booked.getAsJsonArray("lines").size());
         assertEquals("Surat", booked.getAsJsonObject("address").get("city_name").getAsString());
         assertEquals(1, server.usersById.get("1").getAsJsonArray("addresses").size());
+    }
+
+    @Test
+    public void anotherStatePickedInTheNewAddressFormLoadsItsCitiesAndIsStored() {
+        signIn();
+        fillCart();
+        PlaceOrderActivity order = placeOrder();
+        Dialog form = order.dialog;
+        Spinner states = form.findViewById(R.id.spnState), cities = form.findViewById(R.id.spnCity);
+        waitFor(() -> states.getAdapter() != null && cities.getAdapter() != null);
+        states.performClick();
+        ListView choices = ((ListPopupWindow) ReflectionHelpers.getField(states, "mPopup")).getListView();
+        waitFor(() -> choices.getChildCount() == 2);
+        TextView second = (TextView) choices.getChildAt(1);
+        assertEquals("Maharashtra", second.getText().toString());
+        choices.performItemClick(second, 1, 1);
+        waitFor(() -> "Pune".equals(cities.getSelectedItem()));
+        ((EditText) form.findViewById(R.id.edtOrderName)).setText("Asha Patel");
+        ((EditText) form.findViewById(R.id.edtOrderContact)).setText("5550100101");
+        ((EditText) form.findViewById(R.id.edtOrderAddress)).setText("4 FC Road");
+        ((EditText) form.findViewById(R.id.edtOrderPin)).setText("411004");
+        form.findViewById(R.id.btnBook).performClick();
+        order.findViewById(R.id.btnBookOrder).performClick();
+        next(OrderConfirmationActivity.class);
+        JsonObject address = server.usersById.get("1").getAsJsonArray("addresses").get(0).getAsJsonObject();
+        assertEquals("Maharashtra", address.get("state_name").getAsString());
+        assertEquals("Pune", address.get("city_name").getAsString());
     }
 
     @Test
