@@ -93,6 +93,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
         }
+        c.close();
+        db.close();
     }
 
 
@@ -157,6 +159,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ChangePasswordActivity.this, "Unable to process", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -268,6 +271,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if (aBoolean) {
                 getChangePassword(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
 

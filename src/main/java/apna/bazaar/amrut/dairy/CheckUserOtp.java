@@ -23,7 +23,6 @@ public class CheckUserOtp extends AppCompatActivity {
         sysOtp = getIntent().getStringExtra("otp");
 
         edtOtp = findViewById(R.id.txtUserOpt);
-        edtOtp.setText(sysOtp);
     }
 
     public void checkotp(View view) {

@@ -201,6 +201,14 @@ String totalTime="";
         Log.e(getClass().getName(), "" + s);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public void custActionBar() {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -242,6 +250,7 @@ String totalTime="";
                 getRegistration(progressDialog);
 
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(),"No Internet available", Toast.LENGTH_SHORT).show();
             }
         }

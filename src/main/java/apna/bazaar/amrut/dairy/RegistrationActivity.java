@@ -296,6 +296,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         db = ooh.getWritableDatabase();
                         ooh.deleteUser(db);
                         ooh.addUser(name, contact, "", "", "", regid, db);
+                        db.close();
 
                         MainActivity.user_id = regid;
                         MainActivity.name = name;
@@ -360,6 +361,7 @@ public class RegistrationActivity extends AppCompatActivity {
             if (connected) {
                 getRegistration(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
         }

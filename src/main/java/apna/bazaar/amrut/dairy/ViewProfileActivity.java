@@ -57,6 +57,8 @@ public class ViewProfileActivity extends AppCompatActivity {
             }
 
         }
+        cursor.close();
+        db.close();
     }
 
     /**

@@ -53,6 +53,7 @@ public class PagesTest extends AppTest {
     public void checkUserOtpOpensPlaceOrderOnlyForTheRightOtp() {
         CheckUserOtp check = Robolectric.buildActivity(CheckUserOtp.class, new Intent().putExtra("otp", "4321")).setup().get();
         EditText otp = check.findViewById(R.id.txtUserOpt);
+        assertEquals("", otp.getText().toString());
         otp.setText("1234");
         withText(check.getWindow().getDecorView(), "Check OTP").performClick();
         assertEquals("Please Enter Correct Otp", toast());
