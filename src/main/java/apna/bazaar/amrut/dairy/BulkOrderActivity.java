@@ -60,11 +60,6 @@ public class BulkOrderActivity extends AppCompatActivity {
     Dialog dilDatePicker;
     String entryDate = "";
     TextView txtDate,txtEstimatedAmount;
-    /**
-     * Consumes the first onItemSelected call. prodId and prodPric stay null until a later
-     * selection.
-     */
-    Boolean bb = true;
     Spinner spnProduct;
     String prodId;
     Double prodPric;
@@ -89,6 +84,7 @@ public class BulkOrderActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
+        progressDialog.show();
         edtQuantity = (EditText) findViewById(R.id.edtQuantity);
         txtEstimatedAmount = (TextView) findViewById(R.id.txtEstimatedAmount);
         edtQuantity.addTextChangedListener(new TextWatcher() {
@@ -133,13 +129,15 @@ public class BulkOrderActivity extends AppCompatActivity {
         spnProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (bb) {
-                    bb = false;
-                } else {
-                    // Position i indexes the parallel lists built in getBulkProduct.
-                    prodId = stateId.get(i);
-                    prodPric = Double.valueOf(prodPrice.get(i));
-               }
+                // Position i indexes the parallel lists built in getBulkProduct.
+                prodId = stateId.get(i);
+                prodPric = Double.valueOf(prodPrice.get(i));
+                // A quantity typed before is estimated again at the new price.
+                String quantity = edtQuantity.getText().toString();
+                if (!quantity.isEmpty()) {
+                    totalPrice = Double.valueOf(quantity) * prodPric;
+                    txtEstimatedAmount.setText("Estimated Amount(" + totalPrice + ")");
+                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -150,6 +148,8 @@ public class BulkOrderActivity extends AppCompatActivity {
         btnReportDateCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Cancel puts back the date that the label shows.
+                entryDate = txtDate.getText().toString();
                 dilDatePicker.dismiss();
             }
         });
@@ -162,8 +162,7 @@ public class BulkOrderActivity extends AppCompatActivity {
         btnReportDateOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // txtDate changes only on OK. Cancel closes the dialog, but entryDate keeps the
-                // calendar's last pick.
+                // txtDate changes only on OK.
                 txtDate.setText(entryDate);
                 dilDatePicker.dismiss();
             }
@@ -220,8 +219,8 @@ public class BulkOrderActivity extends AppCompatActivity {
     /**
      * Resets the three parallel lists, then POSTs with no body. On success "true", each entry of
      * "data" becomes a spinner label: product name, then the rs string and the price in
-     * parentheses. A success value of "-1" changes nothing. Any other value shows a toast. A
-     * JSONException is only printed.
+     * parentheses. A success value of "-1" changes nothing. Any other value, or a JSONException,
+     * shows a toast.
      */
     private void getBulkProduct(final ProgressDialog progressDialog){
         slist = new ArrayList<>();
@@ -262,6 +261,7 @@ public class BulkOrderActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"Unable to process",Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -129,13 +129,15 @@ public class FrequentOrderActivity extends AppCompatActivity {
                     m = mma + "";
                 }
                 entryDate = dayOfMonth + "/" + m + "/" + year;
-                // entryDate changes on selection, not on OK. Cancel only closes the dialog.
+                // entryDate changes on selection, not on OK. Cancel puts back the label's date.
                 fillDate(entryDate);
             }
         });
         btnReportDateCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                entryDate = txtStartDate.getText().toString();
+                fillDate(entryDate);
                 dilDatePicker.dismiss();
             }
         });

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -268,6 +269,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
                 regId = cursor.getString(5);
             }
         }
+        cursor.close();
+        db.close();
 
         progressDialog = new ProgressDialog(PlaceOrderActivity.this);
         progressDialog.setMessage("Please Wait...");
@@ -600,7 +603,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         try {
 
             Log.e("Chala to sahi", "Registration" + regId);
-            if (regId != "") {
+            if (!TextUtils.isEmpty(regId)) {
                 JSONObject add = new JSONObject();
                 add.put("user_id", regId);
                 add.put("name", name);
@@ -646,7 +649,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         try {
                             String st = response.getString("success");
                             Log.e("thik hai ab", st);
-                            CHECKSUMHASH = response.getString("checkSum");
+                            CHECKSUMHASH = response.optString("checkSum");
                             if (st.equalsIgnoreCase("true")) {
                                 if (CHECKSUMHASH.equals("")) {
                                     ORDER_ID = response.getString("order_id");
@@ -665,7 +668,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                                     CALLBACK_URL = jsonObjectPayment.getString("CALLBACK_URL");
                                     try {
                                         Log.e("ChecksumHash is", CHECKSUMHASH);
-                                        PaytmPGService paytmPG = PaytmPGService.getStagingService("");
+                                        PaytmPGService paytmPG = PaytmPGService.getProductionService();
                                         HashMap<String, String> paramMap = new HashMap<String, String>();
                                         paramMap.put("MERCHANT_KEY", PAYTM_MERCHANT_KEY);
                                         paramMap.put("MID", PAYTM_MERCHANT_MID);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -91,6 +92,8 @@ public class ViewOrderActivity extends AppCompatActivity {
         {
             regId=cursor.getString(5);
         }
+        cursor.close();
+        db.close();
         Log.e("In Cursor count is",""+regId);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
@@ -119,6 +122,7 @@ public class ViewOrderActivity extends AppCompatActivity {
             if (aBoolean) {
                 getOrder(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
         }
@@ -235,14 +239,14 @@ public class ViewOrderActivity extends AppCompatActivity {
 
         try {
             Log.e("Chala to sahi",this.orderId+" and "+reason);
-            if(orderId!="")
+            if(!"".equals(orderId))
             {
                 jsonObject.put("order_id",orderId);
                 jsonObject.put("order_reason",orderReason );
             }
             else {
                 jsonObject.put("order_id", "1");
-                jsonObject.put("order_id", "none");
+                jsonObject.put("order_reason", "none");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -251,7 +255,7 @@ public class ViewOrderActivity extends AppCompatActivity {
         logE("Requested JSON : " + jsonObject.toString());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, WebServices.REMOVE_ORDER+"?order_id="+orderId+"&reason="+orderReason, jsonObject,
+                Request.Method.POST, WebServices.REMOVE_ORDER+"?order_id="+orderId+"&reason="+Uri.encode(orderReason), jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject success) {

@@ -292,8 +292,7 @@ public class ViewOrderDetail extends AppCompatActivity   {
 
     /**
      * Reads the registered user id from column 5 of the local user table. With no stored user it
-     * opens login with CallerId "2", but still sends the rating with regId as it currently stands,
-     * initially "".
+     * opens login with CallerId "2" and sends no rating.
      */
     public void giverating(final Float rating, final String productId)
     {
@@ -305,10 +304,12 @@ public class ViewOrderDetail extends AppCompatActivity   {
         Log.e("Cursor count is",""+cur.getCount());
         if(cur.getCount()<=0)
         {
-
+            cur.close();
+            db.close();
             Intent newI = new Intent(this,NewLoginActivity.class);
             newI.putExtra("CallerId","2");
             startActivity(newI);
+            return;
         }
         else
         {
@@ -318,6 +319,8 @@ public class ViewOrderDetail extends AppCompatActivity   {
                 regId=cur.getString(5);
             }
         }
+        cur.close();
+        db.close();
 
 
         JSONObject obj = new JSONObject();

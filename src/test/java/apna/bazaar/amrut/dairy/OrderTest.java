@@ -20,6 +20,7 @@ import androidx.appcompat.widget.ListPopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apna.bazaar.amrut.dairy.beans.CartItem;
+import apna.bazaar.amrut.dairy.others.OnlineShopingOpenHelper;
 
 import com.google.gson.JsonObject;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OrderTest extends AppTest {
@@ -77,8 +79,11 @@ public class OrderTest extends AppTest {
     @Test
     public void placingAnOrderWithoutAUserOpensLogin() {
         fillCart();
-        Robolectric.buildActivity(PlaceOrderActivity.class, new Intent().putExtra("amount", "610.0")).setup();
+        PlaceOrderActivity order = Robolectric.buildActivity(PlaceOrderActivity.class, new Intent().putExtra("amount", "610.0")).setup().get();
         next(NewLoginActivity.class);
+        // Back from login without signing in, booking sends no order.
+        order.findViewById(R.id.btnBookOrder).performClick();
+        waitForToast("No Internet Connection chala");
     }
 
     @Test
@@ -197,6 +202,12 @@ public class OrderTest extends AppTest {
         start.add(Calendar.DATE, 2);
         CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
         tap.onSelectedDayChange(calendar, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.btnReportDateCacel).performClick();
+        assertEquals("Today", text(row(days, 0), R.id.txtDay));
+        withText(screen, "Select Product").performClick();
+        assertEquals(TODAY, MainActivity.orderStartDate);
+        nextIntent();
+        tap.onSelectedDayChange(calendar, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.btnReportDateOk).performClick();
         String startDate = start.get(Calendar.DAY_OF_MONTH) + new SimpleDateFormat("/MM/yyyy").format(start.getTime());
         assertEquals(startDate, text(screen, R.id.txtStartDate));
@@ -206,6 +217,10 @@ public class OrderTest extends AppTest {
         int marked = subscribe.getColor(R.color.colorRegister);
         assertEquals(marked, ((TextView) row(days, 3).findViewById(R.id.txtDate)).getCurrentTextColor());
         assertTrue(marked != ((TextView) row(days, 4).findViewById(R.id.txtDate)).getCurrentTextColor());
+        RecyclerView.ViewHolder recycled = days.getAdapter().createViewHolder(days, 0);
+        days.getAdapter().bindViewHolder(recycled, 3);
+        days.getAdapter().bindViewHolder(recycled, 4);
+        assertTrue(marked != ((TextView) recycled.itemView.findViewById(R.id.txtDate)).getCurrentTextColor());
         withText(screen, "Select Product").performClick();
         CategoryProductActivity products = next(CategoryProductActivity.class);
         RecyclerView list = products.findViewById(R.id.recProduct);
@@ -258,9 +273,10 @@ public class OrderTest extends AppTest {
         assertEquals(6, products.getAdapter().getCount());
         assertEquals("Desi Ghee 1 Kg(Rs. 550)", products.getAdapter().getItem(2));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) bulk.findViewById(R.id.edtQuantity)).setText("12");
+        assertEquals("Estimated Amount(360.0)", text(bulk.getWindow().getDecorView(), R.id.txtEstimatedAmount));
         products.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) bulk.findViewById(R.id.edtQuantity)).setText("12");
         assertEquals("Estimated Amount(6600.0)", text(bulk.getWindow().getDecorView(), R.id.txtEstimatedAmount));
         bulk.findViewById(R.id.txtDate).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -323,12 +339,20 @@ public class OrderTest extends AppTest {
         waitForToast("Order Canceled Successfully");
         assertEquals("Cancelled", server.ordersById.get(id).get("status").getAsString());
         assertEquals("Ordered twice", server.ordersById.get(id).get("cancel_reason").getAsString());
+        JsonObject other = server.ordersById.get(id).deepCopy();
+        other.addProperty("status", "New Order");
+        server.ordersById.put("9", other);
         ViewOrderActivity reloaded = next(ViewOrderActivity.class);
         RecyclerView again = reloaded.findViewById(R.id.recyOrder);
         waitFor(() -> again.getAdapter() != null);
-        View row = row(again, 0);
-        assertEquals("Cancelled", text(row, R.id.txtOrderStatus));
-        assertEquals(View.INVISIBLE, row.findViewById(R.id.btnProductRemove).getVisibility());
+        RecyclerView.ViewHolder row = again.getAdapter().createViewHolder(again, 0);
+        again.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Cancelled", text(row.itemView, R.id.txtOrderStatus));
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.btnProductRemove).getVisibility());
+        // The same row view bound again to the new order shows its cancel icon.
+        again.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.btnProductRemove).getVisibility());
+        assertEquals(Color.rgb(0, 153, 0), ((TextView) row.itemView.findViewById(R.id.txtOrderStatus)).getCurrentTextColor());
     }
 
     @Test
@@ -340,8 +364,15 @@ public class OrderTest extends AppTest {
         waitFor(() -> lines.getAdapter() != null);
         View line = row(lines, 0);
         ((RatingBar) line.findViewById(R.id.ratingBar)).setRating(4);
+        OnlineShopingOpenHelper users = new OnlineShopingOpenHelper(detail);
+        users.deleteUser(users.getWritableDatabase());
+        line.findViewById(R.id.btnStoreRating).performClick();
+        next(NewLoginActivity.class);
+        signIn();
         line.findViewById(R.id.btnStoreRating).performClick();
         waitForToast("Thank you for Rate This Product");
+        // Without a user no rating went out, so the server refused none.
+        assertFalse(ShadowToast.showedToast("Unable to process"));
         assertEquals(4.0, server.productRatings.get(0).get("rating").getAsDouble(), 0);
         line.findViewById(R.id.btnStoreRating).performClick();
         waitForToast("You Already Rate this Product");

@@ -77,9 +77,10 @@ public class ViewOrderAdapter extends RecyclerView.Adapter<ViewOrderAdapter.View
         }
 
         // Statuses are matched exactly. Cancelled turns red and Delivered green, and both hide the
-        // cancel icon; New Order turns green. Any other status changes neither colour nor
-        // visibility.
+        // cancel icon; New Order turns green. Any other status keeps the black text and the icon.
         holder.txtOrderStatus.setText(orderBeans.get(position).getStatus().toString());
+        holder.btnCancel.setVisibility(View.VISIBLE);
+        holder.txtOrderStatus.setTextColor(Color.BLACK);
         if (orderBeans.get(position).getStatus().equals("Cancelled")){
             holder.btnCancel.setVisibility(View.INVISIBLE);
             holder.txtOrderStatus.setTextColor(Color.rgb(255, 0, 0));

@@ -1,6 +1,7 @@
 package apna.bazaar.amrut.dairy.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,8 +53,8 @@ public class WeekDaysAdapter extends RecyclerView.Adapter<WeekDaysAdapter.WeekDa
         holder.txtDay.setText(weekDays.get(position).getDay());
 
         // Today takes precedence. Otherwise every interval-th position from 0 is highlighted, so
-        // "3" marks 0, 3 and 6. "0" throws ArithmeticException and non-numeric text throws
-        // NumberFormatException.
+        // "3" marks 0, 3 and 6, and the other days are black. "0" throws ArithmeticException and
+        // non-numeric text throws NumberFormatException.
         if (date.equals(weekDays.get(position).getDate())){
             holder.txtDay.setText("Today");
             holder.txtDay.setTextColor(context.getColor(R.color.colorRegister));
@@ -63,7 +64,10 @@ public class WeekDaysAdapter extends RecyclerView.Adapter<WeekDaysAdapter.WeekDa
 
             holder.txtDay.setTextColor(context.getColor(R.color.colorRegister));
             holder.txtDate.setTextColor(context.getColor(R.color.colorRegister));
-                   }
+        }else{
+            holder.txtDay.setTextColor(Color.BLACK);
+            holder.txtDate.setTextColor(Color.BLACK);
+        }
     }
 
     @Override
