@@ -77,10 +77,11 @@ public class CartDetailActivity extends AppCompatActivity {
             totalPrice = totalPrice + (priceOf * quantity);
         }
         // disType "1" means a flat discount; any other value is a percentage. On a total of 500
-        // with disAmount "10", flat pays 490 and percentage pays 450.
+        // with disAmount "10", flat pays 490 and percentage pays 450. A flat discount takes at most
+        // the total.
         if (MainActivity.disType.equals("1")) {
             txtOffer.setText("Discount");
-            disAmt = Double.valueOf(MainActivity.disAmount);
+            disAmt = Math.min(Double.valueOf(MainActivity.disAmount), totalPrice);
             payAmt = totalPrice - disAmt;
         } else {
             txtOffer.setText("Discount");

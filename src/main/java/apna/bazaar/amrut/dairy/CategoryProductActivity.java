@@ -167,7 +167,10 @@ public class CategoryProductActivity extends AppCompatActivity {
         btnReportDateCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Cancel puts back the date that the label shows, once it shows one.
+                if (txtDate.getText().length() <= 10) {
+                    entryDate = txtDate.getText().toString();
+                }
                 dilDatePicker.dismiss();
             }
         });
@@ -353,6 +356,7 @@ public class CategoryProductActivity extends AppCompatActivity {
             if (aBoolean) {
                 getProductByCagtegory(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
 
@@ -362,7 +366,7 @@ public class CategoryProductActivity extends AppCompatActivity {
 
     public void onAddProduct(String id, String title, String price, String imgUrl, String itemId, String quan, String oldprice) {
         CartItem item = new CartItem(id, title, price, imgUrl, quan, itemId, oldprice);
-        MainActivity.cartItemMap.put(id, item);
+        MainActivity.cartItemMap.put(item.getItemId(), item);
         invalidateOptionsMenu();
     }
 

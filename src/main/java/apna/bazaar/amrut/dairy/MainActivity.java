@@ -776,9 +776,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void onAddProduct(String id, String name, String catId, String price, String image, String discount, String mrp) {
         CartItem cartItem = new CartItem(id, name, catId, price, discount, image, mrp);
-        // put replaces an existing entry with the same id, so adding a product twice does not
+        // put replaces an existing entry with the same item id, so adding a variant twice does not
         // raise the count.
-        cartItemMap.put(id, cartItem);
+        cartItemMap.put(cartItem.getItemId(), cartItem);
         cartItemCount = cartItemMap.size();
         invalidateOptionsMenu();
         Log.e("Number Of Item", cartItemMap.size() + "");

@@ -237,7 +237,7 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
         Log.e("NOw Outpu is:", "Pid:" + pid + "ProdName:" + pName + "itemid:" + itemId + "itemname" + selectItem + "Price:" + MRP + "quan:" + edtquantity + "image:" + img);
         CartItem cartItem = new CartItem(pid, pName, itemId, selectItem, MRP, edtquantity, img);
 
-        MainActivity.cartItemMap.put(pid, cartItem);
+        MainActivity.cartItemMap.put(cartItem.getItemId(), cartItem);
         cart_count = MainActivity.cartItemMap.size();
         invalidateOptionsMenu();
 
@@ -317,6 +317,7 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
             if (connected) {
                 getProductByCagtegory(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
         }

@@ -294,6 +294,8 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
             public void onErrorResponse(VolleyError error) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                sfl.stopShimmer();
+                sfl.setVisibility(View.GONE);
                 logE(error.getMessage());
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
@@ -322,8 +324,8 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
 
 
     /**
-     * Substring match on sub-category id, so "1" also matches "12" and "21". It needs pva, which
-     * is set by the product response.
+     * Whole match on sub-category id, so "1" does not match "12" or "21". It needs pva, which is
+     * set by the product response.
      */
     public boolean getByCat(String newText) {
         newText=newText.toLowerCase();
@@ -331,7 +333,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
         for(ProductBean itm:productBeansList)
         {
             String name= itm.getSubcategory_id().toLowerCase();
-            if(name.contains(newText))
+            if(name.equals(newText))
                 itemBeanArrayList.add(itm);
         }
 
@@ -341,7 +343,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
     }
 
     /**
-     * Substring match on category id, with the same partial-match rule as getByCat.
+     * Whole match on category id, with the same rule as getByCat.
      */
     public boolean getByCatAll(String newText){
         newText=newText.toLowerCase();
@@ -349,7 +351,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
         for(ProductBean itm:productBeansList)
         {
             String name= itm.getCategory_id().toLowerCase();
-            if(name.contains(newText))
+            if(name.equals(newText))
                 itemBeanArrayList.add(itm);
         }
 
@@ -408,6 +410,9 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
            }
            else{
                // No request is made without internet, so the lists stay empty.
+               progressDialog.dismiss();
+               sfl.stopShimmer();
+               sfl.setVisibility(View.GONE);
                Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
            }
 
@@ -415,7 +420,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
         }
     }
     /**
-     * The cart is keyed by product_id, so adding the same product again replaces the earlier entry
+     * The cart is keyed by item id, so adding the same variant again replaces the earlier entry
      * and the count does not change. CartItem takes the price before Qty, the reverse of this
      * method's parameter order.
      */
@@ -429,7 +434,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
     {
         CartItem myCartItem = new CartItem(product_id,product_name,product_img_url,product_weight,product_price,Qty,category_id);
 
-        MainActivity.cartItemMap.put(product_id,myCartItem);
+        MainActivity.cartItemMap.put(myCartItem.getItemId(),myCartItem);
         cart_count = MainActivity.cartItemMap.size();
         invalidateOptionsMenu();
 

@@ -159,16 +159,14 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                     // variant's price is used. Example: price 25 with quantity 3 shows "`75.0".
                     if (selPrice.equals("")) {
                         Double d = Double.valueOf(rlist.get(0)) * Double.valueOf(spnQuantity.getSelectedItem().toString());
-                        // The cut price is read from txtDCutPrice before the next line overwrites
-                        // it, so these two lines must stay in this order. txtDCutPrice holds a
-                        // bare number without the backtick prefix so that Double.valueOf can parse
-                        // it.
-                        txtCutPrice.setText("`" + (Double.valueOf(txtDCutPrice.getText().toString()) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
+                        // The cut price is the variant's market price times the quantity.
+                        // txtDCutPrice holds it as a bare number without the backtick prefix.
+                        txtCutPrice.setText("`" + (Double.valueOf(itemMPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
                         txtDCutPrice.setText("" + (Double.valueOf(itemMPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
                         txtPrice.setText("`" + d);
                     } else {
                         Double d = Double.valueOf(selPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString());
-                        txtCutPrice.setText("`" + (Double.valueOf(txtDCutPrice.getText().toString()) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
+                        txtCutPrice.setText("`" + (Double.valueOf(itemMPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
                         txtDCutPrice.setText("" + (Double.valueOf(itemMPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
                         txtPrice.setText("`" + d);
                     }
@@ -376,6 +374,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ViewProductDetailActivity.this, "Unable to process", Toast.LENGTH_SHORT).show();
                         }
                     } else if (success.equalsIgnoreCase("-1")) {
                         //nothing to show
@@ -439,6 +438,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
             if (isConnected) {
                 getProductByCagtegory(progressDialog);
             } else {
+                progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "No Internet available", Toast.LENGTH_SHORT).show();
             }
         }
@@ -507,9 +507,9 @@ public class ViewProductDetailActivity extends AppCompatActivity {
         Log.e("NOw Outpu is:", "Pid:" + productId + "ProdName:" + productName + "itemid:" + itemId + "itemname" + itemName + "Price:" + price + "quan:" + quantity + "image:" + image);
         CartItem cartItem = new CartItem(productId, productName, itemId, itemName, price, quantity, image);
 
-        // The cart map is keyed by productId, so adding another variant of the same product
-        // replaces the earlier entry. The cart holds at most one entry per product.
-        MainActivity.cartItemMap.put(productId, cartItem);
+        // The cart map is keyed by itemId, so adding the same variant again replaces the earlier
+        // entry, and another variant of the product gets its own entry.
+        MainActivity.cartItemMap.put(itemId, cartItem);
 
         cart_count = MainActivity.cartItemMap.size();
 

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import apna.bazaar.amrut.dairy.beans.CartItem;
 import apna.bazaar.amrut.dairy.fragment.OfferDialogFragment;
 
+import com.google.gson.JsonObject;
+
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,16 +112,21 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void aCategoryListsItsProductsAndFiltersBySubCategoryAndName() {
+        JsonObject curd = server.data.getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+        curd.addProperty("id", "104");
+        curd.addProperty("subcategory_id", "112");
+        server.data.getAsJsonArray("products").add(curd);
         ViewProductActivity products = milkAndDairy();
         RecyclerView list = products.findViewById(R.id.recylerViewProduct);
         RecyclerView strip = products.findViewById(R.id.recylerViewSubCategory);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Ghee and Butter", text(row(strip, 1), R.id.txtSubCat));
+        // Sub-category "12" lists its own two products, not the one of "112".
         row(strip, 1).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("View All", text(row(strip, 2), R.id.txtSubCat));
         row(strip, 2).performClick();
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         ((SearchView) products.findViewById(R.id.svProduct)).setQuery("GHEE", false);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Desi Ghee (Desi ghee)", text(row(list, 0), R.id.txtProductTitle));
@@ -148,7 +155,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void aProductCardTakesTheChosenVariantToTheCartOncePerProduct() {
+    public void aProductCardTakesTheChosenVariantToTheCartOncePerVariant() {
         ViewProductActivity products = milkAndDairy();
         View milk = row(products.findViewById(R.id.recylerViewProduct), 0);
         milk.findViewById(R.id.btnOther).performClick();
@@ -161,7 +168,7 @@ public class CatalogTest extends AppTest {
         assertEquals("Item Successfully Aded to Your Cart", toast());
         milk.findViewById(R.id.addcart).performClick();
         assertEquals(1, MainActivity.cartItemMap.size());
-        CartItem line = MainActivity.cartItemMap.get("101");
+        CartItem line = MainActivity.cartItemMap.get("1002");
         assertEquals("1002", line.getItemId());
         assertEquals("2", line.getQuantity());
         assertEquals("58.0", line.getPrice());
@@ -178,13 +185,20 @@ public class CatalogTest extends AppTest {
         assertEquals("Fresh cow milk, delivered every morning.", text(screen, R.id.txtViewDescription));
         assertEquals("0.00/5", text(screen, R.id.txtRating));
         assertEquals(2, ((Spinner) detail.findViewById(R.id.spnOptions)).getAdapter().getCount());
-        assertEquals(10, ((Spinner) detail.findViewById(R.id.spnQuanity)).getAdapter().getCount());
+        Spinner quantity = detail.findViewById(R.id.spnQuanity);
+        assertEquals(10, quantity.getAdapter().getCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        quantity.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        quantity.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("`90.0", text(screen, R.id.txtViewCutPrice));
         shadowOf(detail).clickMenuItem(R.id.action_cart);
         assertEquals("Please Some Item in the Cart", toast());
         detail.findViewById(R.id.btnAddToCar).performClick();
         assertEquals("Item Added Successfully", toast());
         assertTrue(detail.isFinishing());
-        assertEquals("1001", MainActivity.cartItemMap.get("101").getItemId());
+        assertEquals("3", MainActivity.cartItemMap.get("1001").getQuantity());
         ViewProductDetailActivity again = Robolectric.buildActivity(ViewProductDetailActivity.class, open).setup().get();
         shadowOf(again).clickMenuItem(R.id.action_cart);
         next(CartDetailActivity.class);
@@ -206,12 +220,28 @@ public class CatalogTest extends AppTest {
         SearchAllActivity search = next(SearchAllActivity.class);
         RecyclerView list = search.findViewById(R.id.recViewAllProduct);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        // A row view bound again to another product shows that product's stock and quantity.
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 2);
+        assertEquals("Out of Stock", text(recycled.itemView, R.id.addsearchcat));
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("Add To Cart", text(recycled.itemView, R.id.addsearchcat));
+        recycled.itemView.findViewById(R.id.btnSearchQtyPlus).performClick();
+        list.getAdapter().bindViewHolder(recycled, 1);
+        assertEquals("1", text(recycled.itemView, R.id.txtSearchQuantity));
         ((EditText) search.findViewById(R.id.txtSearch)).setText("flour");
         assertEquals(1, list.getAdapter().getItemCount());
         shadowOf(search).clickMenuItem(R.id.action_settings);
         assertEquals("Please Some Item in the Cart", toast());
-        row(list, 0).findViewById(R.id.addsearchcat).performClick();
-        assertNotNull(MainActivity.cartItemMap.get("201"));
+        View flour = row(list, 0);
+        flour.findViewById(R.id.addsearchcat).performClick();
+        assertNotNull(MainActivity.cartItemMap.get("2001"));
+        // Another size of the same product is a second cart line.
+        flour.findViewById(R.id.btnSearchOther).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        flour.findViewById(R.id.addsearchcat).performClick();
+        assertEquals(2, MainActivity.cartItemMap.size());
+        assertEquals("210.0", MainActivity.cartItemMap.get("2002").getPrice());
         shadowOf(search).clickMenuItem(R.id.action_settings);
         next(CartDetailActivity.class);
     }
@@ -240,7 +270,7 @@ public class CatalogTest extends AppTest {
         assertEquals(2, lines.getAdapter().getItemCount());
         View milk = line(lines, "Cow Milk 500 ml");
         assertEquals("2 x 30", text(milk, R.id.txtProductQuantity));
-        assertEquals("` 60.0", text(milk, R.id.txtProductAmount));
+        assertEquals("` 60", text(milk, R.id.txtProductAmount));
         assertEquals("`610", text(screen, R.id.txtTotalAmount));
         assertEquals("`0", text(screen, R.id.txtOfferAmount));
         assertEquals("`610", text(screen, R.id.txtPaybleAmount));
@@ -252,16 +282,20 @@ public class CatalogTest extends AppTest {
 
     @Test
     public void cartBelowTheMinimumStaysAndLinesCanBeRemoved() {
-        MainActivity.cartItemMap.put("101", new CartItem("101", "Cow Milk", "1001", "500 ml", "1", "30", "https://shop.example/app/images/cow-milk.png"));
-        MainActivity.cartItemMap.put("201", new CartItem("201", "Wheat Flour", "2001", "1 Kg", "1", "45", "https://shop.example/app/images/flour.png"));
+        MainActivity.cartItemMap.put("1001", new CartItem("101", "Cow Milk", "1001", "500 ml", "1", "30", "https://shop.example/app/images/cow-milk.png"));
+        MainActivity.cartItemMap.put("2001", new CartItem("201", "Wheat Flour", "2001", "1 Kg", "1", "45", "https://shop.example/app/images/flour.png"));
+        // A flat discount above the total leaves nothing to pay, not a negative amount.
+        MainActivity.disType = "1";
+        MainActivity.disAmount = "100";
         CartDetailActivity cart = cart();
+        assertEquals("`0", text(cart.getWindow().getDecorView(), R.id.txtPaybleAmount));
         cart.findViewById(R.id.btnProceed).performClick();
         assertEquals("Minimum Cart Value Should be 100", toast());
         assertNull(nextIntent());
         RecyclerView lines = cart.findViewById(R.id.recylerViewCartDetail);
         line(lines, "Wheat Flour 1 Kg").findViewById(R.id.btnProductRemove).performClick();
         assertEquals(1, MainActivity.cartItemMap.size());
-        assertTrue(MainActivity.cartItemMap.containsKey("101"));
+        assertTrue(MainActivity.cartItemMap.containsKey("1001"));
         assertEquals(CartDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
         withText(cart.getWindow().getDecorView(), "Back").performClick();
         Intent back = nextIntent();

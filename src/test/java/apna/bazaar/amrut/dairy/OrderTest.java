@@ -252,7 +252,7 @@ public class OrderTest extends AppTest {
         View ghee = row(list, 1);
         assertEquals("5", text(ghee, R.id.txtQuantity));
         row(list, 0).findViewById(R.id.addcart).performClick();
-        assertEquals("5", MainActivity.cartItemMap.get("101").getQuantity());
+        assertEquals("5", MainActivity.cartItemMap.get("1001").getQuantity());
         shadowOf(bulk).clickMenuItem(R.id.action_settings);
         assertEquals("Please Select Order Date First", toast());
         bulk.findViewById(R.id.txtDate).performClick();
@@ -260,9 +260,15 @@ public class OrderTest extends AppTest {
         assertTrue(picker.isShowing());
         picker.findViewById(R.id.btnReportDateOk).performClick();
         assertEquals(TODAY, text(bulk.getWindow().getDecorView(), R.id.txtDate));
+        // A later pick that is cancelled leaves the delivery date as the label shows it.
+        CalendarView calendar = picker.findViewById(R.id.cldSelectReportDate);
+        CalendarView.OnDateChangeListener tap = ReflectionHelpers.getField(ReflectionHelpers.getField(calendar, "mDelegate"), "mOnDateChangeListener");
+        tap.onSelectedDayChange(calendar, 2030, 0, 15);
+        picker.findViewById(R.id.btnReportDateCacel).performClick();
         shadowOf(bulk).clickMenuItem(R.id.action_settings);
         next(CartDetailActivity.class);
         assertEquals("bulk", MainActivity.orderType);
+        assertEquals(TODAY, MainActivity.orderStartDate);
     }
 
     @Test

@@ -17,6 +17,7 @@ import apna.bazaar.amrut.dairy.beans.CartItem;
 
 import com.squareup.picasso.Picasso;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class CartDetailViewAdapter extends RecyclerView.Adapter<CartDetailViewAdapter.CartDetailViewHolder> {
@@ -45,7 +46,7 @@ public class CartDetailViewAdapter extends RecyclerView.Adapter<CartDetailViewAd
         holder.txtProductName.setText(cartItems.get(position).getProductName()+" "+cartItems.get(position).getItemName());
         holder.txtPrice.setText(cartItems.get(position).getQuantity()+" x "+cartItems.get(position).getPrice());
         Double amount = Double.valueOf(cartItems.get(position).getQuantity())* Double.valueOf((cartItems.get(position).getPrice()));
-        String amt  = String.valueOf(amount);
+        String amt  = new DecimalFormat("#.##").format(amount);
         holder.txtTotalAmount.setTypeface(tft);
         holder.txtTotalAmount.setText("` " +amt);
         holder.txtRno.setText(position+1+".");
@@ -54,7 +55,7 @@ public class CartDetailViewAdapter extends RecyclerView.Adapter<CartDetailViewAd
         holder.btnRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 ((CartDetailActivity)context).removeItemFromCart(cartItems.get(position).getProductId().toString());
+                 ((CartDetailActivity)context).removeItemFromCart(cartItems.get(position).getItemId().toString());
             }
         });
 

@@ -201,7 +201,7 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
                 }
                 else{
                     Double price=Double.valueOf(holder.tvSelPrice.getText().toString());
-                    if(actPrice.equals("0")){
+                    if(holder.tvSelPrice.getText().toString().equals("0")){
                          price=Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                     }
 
@@ -224,7 +224,7 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
             public void onClick(View v) {
                 int qty=Integer.valueOf(holder.tvQuanity.getText().toString());
                 Double price=Double.valueOf(holder.tvSelPrice.getText().toString());
-                if(actPrice.equals("0")){
+                if(holder.tvSelPrice.getText().toString().equals("0")){
                     price=Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
                 // The starting quantity passed to the constructor is also the floor. With a floor

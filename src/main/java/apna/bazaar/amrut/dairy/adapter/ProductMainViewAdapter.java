@@ -35,13 +35,6 @@ import java.util.List;
  */
 public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainViewAdapter.ProductMainViewHolder> {
 
-    /**
-     * These fields are shared by every row. The last dialog choice in any row sets them, and each
-     * bind puts actPrice back to "0".
-     */
-    String actPrice ;
-    String itemName;
-    String itemId;
     Context context;
      public ProductMainViewAdapter(List<ProductBean> list, Context con)
     {
@@ -58,6 +51,12 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
         ImageView imageView;
         Button btnOthers,btnAddToCart,btnViewDetail;
         CardView crdProduct;
+        /**
+         * The row's chosen item: the first one on each bind, then the last dialog choice.
+         */
+        String actPrice;
+        String itemName;
+        String itemId;
         public ProductMainViewHolder(View view)
         {
             super(view);
@@ -84,8 +83,11 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
     }
     @Override
     public void onBindViewHolder(@NonNull final ProductMainViewHolder holder, final int position) {
-        // A value of "0" marks that no option has been picked since the last bind of any row.
-        actPrice="0";
+        // Each bind starts the row at its first item and quantity 1.
+        holder.actPrice=productBeans.get(position).getItemBeans().get(0).getItem_price();
+        holder.itemId=productBeans.get(position).getItemBeans().get(0).getItem_id();
+        holder.itemName=productBeans.get(position).getItemBeans().get(0).getItem_quantity();
+        holder.tvQuanity.setText("1");
         holder.tvProductTitle.setText(productBeans.get(position).getProduct_name()+" ("+productBeans.get(position).getProduct_name_hindi() +")");
         Picasso.with(context).load(productBeans.get(position).getProduct_image()).into(holder.imageView);
 
@@ -101,13 +103,11 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
         holder.tvPrice.setTypeface(face);
         holder.btnOthers.setTypeface(face);
 
-        // itemId and itemName stay null until an option is picked in the dialog. actPrice is "0"
-        // unless a pick came after the last bind.
         holder.btnAddToCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                ((MainActivity) context).onAddProduct(productBeans.get(position).getId(), productBeans.get(position).getProduct_name(), itemId, itemName, actPrice,holder.tvQuanity.getText().toString(),productBeans.get(position).getProduct_image());
+                ((MainActivity) context).onAddProduct(productBeans.get(position).getId(), productBeans.get(position).getProduct_name(), holder.itemId, holder.itemName, holder.actPrice,holder.tvQuanity.getText().toString(),productBeans.get(position).getProduct_image());
                 Toast.makeText(context, "Item Successfully Aded to Your Cart", Toast.LENGTH_SHORT).show();
             }
         });
@@ -117,9 +117,9 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
                 // Example: quantity "2" at price "25" becomes "3" and "75.0`". The int times
                 // Double product is printed as a double.
                 int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
-                Double prices = Double.valueOf(actPrice);
-                // With no pick since the last bind, the first item's price is used.
-                if(actPrice.equals("0"))
+                Double prices = Double.valueOf(holder.actPrice);
+                // A price of "0" falls back to the first item's price.
+                if(holder.actPrice.equals("0"))
                 {
                    prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
@@ -133,8 +133,8 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
             @Override
             public void onClick(View view) {
                 int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
-                Double prices = Double.valueOf(actPrice);
-                if(actPrice.equals("0"))
+                Double prices = Double.valueOf(holder.actPrice);
+                if(holder.actPrice.equals("0"))
                 {
                     prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
@@ -178,15 +178,15 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        actPrice= arl.get(i).getItem_price();
-                        // Integer.valueOf needs the chosen price to be a whole-number string. For
-                        // example, "30" at quantity "2" shows "60`". The current quantity is kept.
-                        int prix=Integer.valueOf(actPrice)*Integer.valueOf(holder.tvQuanity.getText().toString());
+                        holder.actPrice= arl.get(i).getItem_price();
+                        // For example, "30" at quantity "2" shows "60.0`", and "12.5" at "2" shows
+                        // "25.0`". The current quantity is kept.
+                        Double prix=Double.valueOf(holder.actPrice)*Integer.valueOf(holder.tvQuanity.getText().toString());
                         holder.tvPrice.setText(prix+"`");
                         holder.btnOthers.setText(arl.get(i).getItem_quantity()+"          "+arl.get(i).getItem_price()+" `");
-                        itemId = arl.get(i).getItem_id();
+                        holder.itemId = arl.get(i).getItem_id();
                         // itemName holds the item's quantity label.
-                        itemName=arl.get(i).getItem_quantity();
+                        holder.itemName=arl.get(i).getItem_quantity();
 
                     }
                 });

@@ -122,6 +122,8 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
         holder.tvCutPrice.setText("`"+productBeans.get(position).getPrice());
         holder.tvCutPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvPrice.setText("`"+productBeans.get(position).getItemBeans().get(0).getItem_price());
+        // A recycled row starts again at quantity 1, as the price above is the unit price.
+        holder.tvQuanity.setText("1");
         holder.tvCutPrice.setTypeface(face);
         holder.tvPrice.setTypeface(face);
         holder.btnOthers.setTypeface(face);
@@ -135,6 +137,8 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
         }
         else
         {
+            holder.btnAddToCart.setText("Add To Cart");
+            holder.btnAddToCart.setBackgroundDrawable(context.getDrawable(R.drawable.roundbuttondark));
             holder.btnAddToCart.setEnabled(true);
         }
 
@@ -159,9 +163,8 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
                     // Example: limit "5", price "25", market price "40" and quantity "2" become
                     // quantity "3", "`75.0" and "`120.0". At quantity 5 nothing changes.
                     Double prices = Double.valueOf(holder.tvSelPrice.getText().toString());
-                    // actPrice comes from the most recent bind of any row. When it is "0", the
-                    // first item's price replaces the selected one.
-                    if (actPrice.equals("0")) {
+                    // When this row's price is "0", the first item's price replaces it.
+                    if (holder.tvSelPrice.getText().toString().equals("0")) {
                         prices = Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                     }
 
@@ -181,7 +184,7 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
             public void onClick(View view) {
                 int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
                 Double prices = Double.valueOf(holder.tvSelPrice.getText().toString());
-                if(actPrice.equals("0"))
+                if(holder.tvSelPrice.getText().toString().equals("0"))
                 {
                     prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
