@@ -42,10 +42,18 @@ public class AboutUsActivity extends AppCompatActivity {
         webViewTerms.getSettings().setJavaScriptEnabled(true);
         Log.e("Privacy: is",WebServices.GetAboutUs);
         // The page is requested only on a fresh start. When the activity is recreated with a saved
-        // state, this method does not load it again.
+        // state, the WebView gets back its saved pages instead.
         if (savedInstanceState == null) {
             webViewTerms.loadUrl(WebServices.GetAboutUs);
+        } else {
+            webViewTerms.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webViewTerms.saveState(outState);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

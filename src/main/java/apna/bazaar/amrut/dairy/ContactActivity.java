@@ -46,11 +46,19 @@ public class ContactActivity extends AppCompatActivity {
         Log.e("Privacy: is", WebServices.GetContact);
 
         // The page is loaded only on first creation. When the activity is recreated with saved
-        // state, no load call is made here.
+        // state, the WebView gets back its saved pages instead.
         if (savedInstanceState == null) {
             this.webViewTerms.loadUrl(WebServices.GetContact);
 
+        } else {
+            this.webViewTerms.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webViewTerms.saveState(outState);
     }
 
     @Override

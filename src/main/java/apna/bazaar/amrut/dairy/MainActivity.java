@@ -128,6 +128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     OnlineShopingOpenHelper osh;
     SQLiteDatabase db;
     Cursor cur;
+    Timer swipeTimer;
     ViewFlipper vfSlider;
     private int currentPage = 0;
     TextView txtCopyRight;
@@ -296,8 +297,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         context = this;
         osh = new OnlineShopingOpenHelper(context);
         db = osh.getReadableDatabase();
-        // The cursor stays open for the life of the activity; getOrder reads its count later to
-        // decide between orders and registration.
+        // The cursor stays open for the life of the activity (onDestroy closes it); getOrder reads
+        // its count later to decide between orders and registration.
         cur = osh.getUser(db);
         Log.e("Cursor count is", cur.getCount() + "");
         // With no stored user, only the login item is shown. With a user, the rate, logout,
@@ -439,10 +440,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } catch (Exception e) {
                             logE("Offer Exception" + e);
                         }
-                        // The offer dialog is skipped only when offer_image is the literal text
-                        // "null"; the relative name is then prefixed with the offer image base
+                        // The offer dialog is skipped when offer_image is the literal text "null"
+                        // or missing; the relative name is then prefixed with the offer image base
                         // URL.
-                        if (!offerImage.equals("null")) {
+                        if (!offerImage.equals("null") && !offerImage.equals("")) {
                             offerImage = "http://store.example/shop/assets/offer/" + offerImage;
                             OfferDialogFragment fragment=new OfferDialogFragment();
                             fragment.offerTitle=offerTitle;
@@ -592,6 +593,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        cur.close();
+        db.close();
+    }
+
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -660,17 +671,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                // When currentPage reaches the last index it restarts from 0 before the slide is
+                // After the last slide is shown, currentPage restarts from 0 before the slide is
                 // set.
-                if (currentPage == banners.size() - 1) {
+                if (currentPage == banners.size()) {
                     currentPage = 0;
                 }
                 bannerSlider.setCurrentSlide(currentPage++);
             }
         };
 
-        // advance the slider every 5 seconds on the main thread
-        Timer swipeTimer = new Timer();
+        // advance the slider every 5 seconds on the main thread, until onDestroy cancels it
+        swipeTimer = new Timer();
         // The first advance happens after 5 s, then every 5 s after that.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -792,7 +803,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (comment.equals("")) {
             Toast.makeText(getApplicationContext(), "Please add Some Comment", Toast.LENGTH_LONG).show();
         } else {
-            if (rating.equals("")) {
+            if (rating.equals("0.0")) {
                 Toast.makeText(getApplicationContext(), "Please Rate Us", Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject requestedJSON = new JSONObject();

@@ -39,7 +39,15 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         if (savedInstanceState == null) {
             webView.loadUrl(pageUrl);
+        } else {
+            webView.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override

@@ -70,6 +70,9 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(i);
                 }
                 Log.e("1", "222.7");
+                cur.close();
+                db.close();
+                timer.cancel();
             }
 
         }, Delay);

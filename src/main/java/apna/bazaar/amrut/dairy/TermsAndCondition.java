@@ -39,7 +39,15 @@ public class TermsAndCondition extends AppCompatActivity {
         Log.e("Privacy: is",WebServices.GetTC);
         if (savedInstanceState == null) {
             webViewTerms.loadUrl("http://vendor.example/app/tc.php");
+        } else {
+            webViewTerms.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webViewTerms.saveState(outState);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -86,7 +86,15 @@ public class WebViewActivity extends AppCompatActivity {
         Log.e("Privacy: is", WebServices.GetTC);
         if(savedInstanceState == null) {
             webViewTerms.loadUrl(url);
+        } else {
+            webViewTerms.restoreState(savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webViewTerms.saveState(outState);
     }
 
     @Override

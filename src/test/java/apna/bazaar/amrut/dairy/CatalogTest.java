@@ -31,7 +31,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CatalogTest extends AppTest {
 
@@ -55,6 +57,18 @@ public class CatalogTest extends AppTest {
         assertTrue(offer.imageUrl.endsWith("/diwali.png"));
         assertEquals("Festive offer: fresh ghee at 10% off", offer.offer_title_tv.getText().toString());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void theBannerTimerStopsWhenHomeIsDestroyed() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        waitFor(() -> home.tva != null);
+        controller.pause().stop().destroy();
+        // The slider would advance 5 s after the banners loaded.
+        Thread.sleep(5500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, (int) ReflectionHelpers.getField(home, "currentPage"));
     }
 
     @Test

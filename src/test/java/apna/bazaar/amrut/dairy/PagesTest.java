@@ -15,6 +15,7 @@ import apna.bazaar.amrut.dairy.others.WebServices;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PagesTest extends AppTest {
 
@@ -47,6 +48,20 @@ public class PagesTest extends AppTest {
         assertEquals("We Are Here", map.getSupportActionBar().getTitle().toString());
         assertEquals("https://www.google.com/maps/place/Sample+Store/@0.0,0.0,17z",
                 shadowOf((WebView) map.findViewById(R.id.webViewShow)).getLastLoadedUrl());
+    }
+
+    /** Opens the screen, lets its page load into the history, recreates it and returns the page shown then. */
+    private static <T extends AppCompatActivity> String recreated(Class<T> screen, int webView) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        WebView page = controller.get().findViewById(webView);
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        return shadowOf((WebView) controller.recreate().get().findViewById(webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aboutUsAndContactShowTheirPagesAgainWhenRecreated() {
+        assertEquals(WebServices.GetAboutUs, recreated(AboutUsActivity.class, R.id.webViewAboutUs));
+        assertEquals(WebServices.GetContact, recreated(ContactActivity.class, R.id.webViewContact));
     }
 
     @Test
