@@ -282,9 +282,9 @@ public class BulkOrderActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // Timeout of 180000 ms, which is 3 minutes, with 0 retries. The backoff multiplier 1f has
-        // no effect with no retries.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(180000, 0, 1f));
+        // Timeout of 180000 ms, which is 3 minutes, with 0 retries. The backoff multiplier has no
+        // effect with no retries.
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(180000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjReq, getClass().getName());
     }

@@ -123,8 +123,7 @@ public class CartDetailActivity extends AppCompatActivity {
             finish();
             startActivity(i2);
         } else {
-            // Duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "Minimum Cart Value Should be " + MainActivity.minAmount, 1).show();
+            Toast.makeText(getApplicationContext(), "Minimum Cart Value Should be " + MainActivity.minAmount, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -176,10 +175,10 @@ public class CartDetailActivity extends AppCompatActivity {
      */
     public void removeItemFromCart(String itemId) {
         MainActivity.cartItemMap.remove(itemId);
-        Toast.makeText(this, "Item Successfully Removed From Cart!", 1).show();
+        Toast.makeText(this, "Item Successfully Removed From Cart!", Toast.LENGTH_LONG).show();
         Intent in = getIntent();
-        // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the restart has no transition.
-        in.addFlags(65536);
+        // The restart has no transition.
+        in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         startActivity(in);
     }

@@ -875,8 +875,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // "SHA" is the Java alias for SHA-1.
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which adds a trailing line break to the logged value.
-                Log.d("KeyHash:", Base64.encodeToString(md.digest(), 0));
+                // Base64.DEFAULT adds a trailing line break to the logged value.
+                Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.d("KeyHash1:", "" + e1);

@@ -183,7 +183,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         };
         int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());
@@ -337,7 +337,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         };
         int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());

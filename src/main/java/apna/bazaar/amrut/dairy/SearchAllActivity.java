@@ -206,7 +206,7 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
             }
         };
         int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, 1f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());

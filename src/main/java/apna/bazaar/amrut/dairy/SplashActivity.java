@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(this.getResources().getColor(R.color.colorSpl));
-        if (Build.VERSION.SDK_INT <=24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             webNew = "http://shop.example/app";
         } else {
             webNew = "https://shop.example/app";
