@@ -57,7 +57,6 @@ public class AboutUsActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()){
             // The up arrow behaves like back and then finishes this screen.
             case android.R.id.home:

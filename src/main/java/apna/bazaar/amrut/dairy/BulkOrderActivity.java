@@ -186,7 +186,6 @@ public class BulkOrderActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -241,7 +240,6 @@ public class BulkOrderActivity extends AppCompatActivity {
                             if (res.equalsIgnoreCase("true")) {
                                 JSONArray s=response.getJSONArray("data");
                                 Gson gson = new GsonBuilder().create();
-                                ArrayList<BulkItemBean> schemeCatBean = new ArrayList<>();
                                 for(int i=0;i<s.length();i++){
                                     BulkItemBean bulkItemBean = gson.fromJson(s.getJSONObject(i).toString(), BulkItemBean.class);
                                     logE("Name "+bulkItemBean.getProduct_id());
@@ -249,7 +247,6 @@ public class BulkOrderActivity extends AppCompatActivity {
                                     // The price is kept as a string and parsed with Double.valueOf
                                     // only when its entry is selected.
                                     prodPrice.add(bulkItemBean.getPrice());
-                                    schemeCatBean.add(bulkItemBean);
                                     stateId.add(bulkItemBean.getProduct_item_id());
                                 }
                                 ArrayAdapter bb = new ArrayAdapter(BulkOrderActivity.this,R.layout.spn_layout_detail,slist);

@@ -56,7 +56,6 @@ public class CartDetailActivity extends AppCompatActivity {
             btnProceed.setEnabled(false);
         }
         txtTotalPrice = (TextView) findViewById(R.id.txtOfferAmount);
-        MainActivity.disType.equals("0");
         txtOffer = (TextView) findViewById(R.id.txtOffer);
         txtPaybleAmount = (TextView) findViewById(R.id.txtPaybleAmount);
         txtTotalAmt = (TextView) findViewById(R.id.txtTotalAmount);
@@ -134,7 +133,6 @@ public class CartDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();

@@ -207,7 +207,6 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
 
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

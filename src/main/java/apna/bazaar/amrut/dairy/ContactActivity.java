@@ -68,7 +68,6 @@ public class ContactActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         switch (item.getItemId()) {
 
             // The toolbar up arrow acts like back and then also finishes this activity.

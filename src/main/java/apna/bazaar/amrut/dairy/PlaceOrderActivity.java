@@ -335,12 +335,10 @@ public class PlaceOrderActivity extends AppCompatActivity {
                             if (st.equalsIgnoreCase("1")) {
                                 JSONArray jArray = response.getJSONArray("data");
                                 Gson gson = new GsonBuilder().create();
-                                ArrayList<StateInfo> balCredit = new ArrayList<>();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     StateInfo value = gson.fromJson(jArray.getJSONObject(i).toString(), StateInfo.class);
                                     logE("Name " + value.getState_name());
                                     slist.add(value.getState_name());
-                                    balCredit.add(value);
                                     stateId.add(value.getState_id());
 
                                 }
@@ -383,7 +381,6 @@ public class PlaceOrderActivity extends AppCompatActivity {
     }
 
     private void getCity(final ProgressDialog progressDialog, String stateid) {
-        ArrayList<CityInfo> balCredit1 = new ArrayList<>();
         try {
             if (stateid == null) {
                 stateid = "20";
@@ -406,14 +403,12 @@ public class PlaceOrderActivity extends AppCompatActivity {
                             if (st.equalsIgnoreCase("1")) {
                                 JSONArray jArray = response.getJSONArray("data");
                                 Gson gson = new GsonBuilder().create();
-                                ArrayList<CityInfo> balCredit = new ArrayList<>();
                                 clist = new ArrayList<>();
                                 cityId = new ArrayList<>();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     CityInfo value = gson.fromJson(jArray.getJSONObject(i).toString(), CityInfo.class);
                                     logE("Name " + value.getCity_name());
                                     clist.add(value.getCity_name());
-                                    balCredit.add(value);
                                     cityId.add(value.getCity_id());
                                 }
                                 cttid = cityId.get(0);
@@ -539,7 +534,6 @@ public class PlaceOrderActivity extends AppCompatActivity {
         orderObject = new JSONObject();
         for (String s : MainActivity.cartItemMap.keySet()) {
             try {
-                CartItem cartItem = new CartItem(MainActivity.cartItemMap.get(s).getProductId(), MainActivity.cartItemMap.get(s).getProductName(), MainActivity.cartItemMap.get(s).getItemId(), MainActivity.cartItemMap.get(s).getItemName(), MainActivity.cartItemMap.get(s).getQuantity(), MainActivity.cartItemMap.get(s).getPrice(), MainActivity.cartItemMap.get(s).getImage());
                 JSONObject order = new JSONObject();
                 order.put("quantity", MainActivity.cartItemMap.get(s).getQuantity());
                 order.put("item_id", MainActivity.cartItemMap.get(s).getItemId());

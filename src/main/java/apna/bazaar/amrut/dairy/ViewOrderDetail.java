@@ -232,7 +232,6 @@ public class ViewOrderDetail extends AppCompatActivity   {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        int id = item.getItemId();
 
         switch (item.getItemId()) {
             case android.R.id.home: // this is your back button

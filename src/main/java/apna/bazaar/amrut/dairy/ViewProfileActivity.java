@@ -76,7 +76,6 @@ public class ViewProfileActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
 
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button

@@ -209,7 +209,7 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
                 // Concatenating a double gives a decimal string: quantity 3 at price 25 shows
                 // "`75.0". tvSelPrice is set the same way, as "25.0", and parses back with
                 // Double.valueOf.
-                String totalPrice="`"+((double)qty*price);
+                String totalPrice="`"+(qty*price);
                 String quantity=""+qty;
                 holder.tvQuanity.setText(quantity);
                 holder.tvPrice.setText(totalPrice);
@@ -236,7 +236,7 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
                 else{
                     qty=qty- 1;
                     String quantity=""+qty;
-                    String totalPrice="`"+((double)qty*price);
+                    String totalPrice="`"+(qty*price);
                     holder.tvQuanity.setText(quantity);
                     holder.tvPrice.setText(totalPrice);
                     holder.tvCutPrice.setText("`"+ (Double.valueOf(holder.tvCutSelPrice.getText().toString()) * Double.valueOf(quantity)));
@@ -271,9 +271,7 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
                             // 1 shows "`25.0".
                             holder.tvQuanity.setText("1");
                             Log.e("Your Select",actPrice);
-                            Double Amount=0.0;
-
-                            Amount=amount * Double.valueOf(holder.tvQuanity.getText().toString());
+                            Double Amount=amount * Double.valueOf(holder.tvQuanity.getText().toString());
                             holder.tvPrice.setText("`"+Amount);
                             holder.btnOthers.setText(itemBeans.get(which).getItem_quantity()+""+"       "+"`"+itemBeans.get(which).getItem_price()+" "+"`");
                             holder.tvSelItemId.setText(itemBeans.get(which).getItem_id());

@@ -243,8 +243,7 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
                         Double prices = Double.valueOf(arl.get(i).getItem_price());
                         actQuantity=arl.get(i).getItem_limit();
                         // The quantity is reset to 1 below, so the shown price is the unit price
-                        Double prix= Double.valueOf(prices);
-                        holder.tvPrice.setText("`"+prix);
+                        holder.tvPrice.setText("`"+prices);
                         holder.tvQuanity.setText("1");
                         holder.btnOthers.setText(arl.get(i).getItem_quantity()+"   `"+arl.get(i).getItem_price());
                         itemId = arl.get(i).getItem_id();
