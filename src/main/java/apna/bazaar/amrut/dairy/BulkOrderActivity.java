@@ -62,15 +62,15 @@ public class BulkOrderActivity extends AppCompatActivity {
     TextView txtDate,txtEstimatedAmount;
     Spinner spnProduct;
     String prodId;
-    Double prodPric;
+    Double selectedPrice;
     Double totalPrice = 0.0;
     /**
-     * prodPrice, slist and stateId are parallel lists indexed by spinner position. getBulkProduct
-     * appends to all three in the same order, so they must stay aligned.
+     * productPrices, productNames and productItemIds are parallel lists indexed by spinner
+     * position. getBulkProduct appends to all three in the same order, so they must stay aligned.
      */
-    ArrayList<String> prodPrice;
-    ArrayList<String> slist;
-    ArrayList<String> stateId;
+    ArrayList<String> productPrices;
+    ArrayList<String> productNames;
+    ArrayList<String> productItemIds;
     EditText edtQuantity;
 
     @Override
@@ -97,12 +97,12 @@ public class BulkOrderActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String quantity = edtQuantity.getText().toString();
                 // nothing to estimate without a quantity and a selected product price
-                if (quantity.isEmpty() || prodPric == null) {
+                if (quantity.isEmpty() || selectedPrice == null) {
                     return;
                 }
-                // Example: quantity "12" at prodPric 45.5 gives 546.0, shown as "Estimated
+                // Example: quantity "12" at selectedPrice 45.5 gives 546.0, shown as "Estimated
                 // Amount(546.0)".
-                totalPrice = Double.valueOf(quantity) * prodPric;
+                totalPrice = Double.valueOf(quantity) * selectedPrice;
                 txtEstimatedAmount.setText("Estimated Amount(" + totalPrice + ")");
             }
 
@@ -130,12 +130,12 @@ public class BulkOrderActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes the parallel lists built in getBulkProduct.
-                prodId = stateId.get(i);
-                prodPric = Double.valueOf(prodPrice.get(i));
+                prodId = productItemIds.get(i);
+                selectedPrice = Double.valueOf(productPrices.get(i));
                 // A quantity typed before is estimated again at the new price.
                 String quantity = edtQuantity.getText().toString();
                 if (!quantity.isEmpty()) {
-                    totalPrice = Double.valueOf(quantity) * prodPric;
+                    totalPrice = Double.valueOf(quantity) * selectedPrice;
                     txtEstimatedAmount.setText("Estimated Amount(" + totalPrice + ")");
                 }
             }
@@ -222,9 +222,9 @@ public class BulkOrderActivity extends AppCompatActivity {
      * shows a toast.
      */
     private void getBulkProduct(final ProgressDialog progressDialog){
-        slist = new ArrayList<>();
-        prodPrice = new ArrayList<>();
-        stateId = new ArrayList<>();
+        productNames = new ArrayList<>();
+        productPrices = new ArrayList<>();
+        productItemIds = new ArrayList<>();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, WebServices.GET_BULK_PRODUCT, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -243,13 +243,13 @@ public class BulkOrderActivity extends AppCompatActivity {
                                 for(int i=0;i<s.length();i++){
                                     BulkItemBean bulkItemBean = gson.fromJson(s.getJSONObject(i).toString(), BulkItemBean.class);
                                     logE("Name "+bulkItemBean.getProduct_id());
-                                    slist.add(bulkItemBean.getProduct_name()+"("+getResources().getString(R.string.rs)+bulkItemBean.getPrice()+")");
+                                    productNames.add(bulkItemBean.getProduct_name()+"("+getResources().getString(R.string.rs)+bulkItemBean.getPrice()+")");
                                     // The price is kept as a string and parsed with Double.valueOf
                                     // only when its entry is selected.
-                                    prodPrice.add(bulkItemBean.getPrice());
-                                    stateId.add(bulkItemBean.getProduct_item_id());
+                                    productPrices.add(bulkItemBean.getPrice());
+                                    productItemIds.add(bulkItemBean.getProduct_item_id());
                                 }
-                                ArrayAdapter bb = new ArrayAdapter(BulkOrderActivity.this,R.layout.spn_layout_detail,slist);
+                                ArrayAdapter bb = new ArrayAdapter(BulkOrderActivity.this,R.layout.spn_layout_detail,productNames);
                                 spnProduct.setAdapter(bb);
                             }else if(res.equalsIgnoreCase("-1")){
 

@@ -364,8 +364,8 @@ public class CategoryProductActivity extends AppCompatActivity {
     }
 
 
-    public void onAddProduct(String id, String title, String price, String imgUrl, String itemId, String quan, String oldprice) {
-        CartItem item = new CartItem(id, title, price, imgUrl, quan, itemId, oldprice);
+    public void onAddProduct(String productId, String productName, String itemId, String itemName, String price, String quantity, String image) {
+        CartItem item = new CartItem(productId, productName, itemId, itemName, quantity, price, image);
         MainActivity.cartItemMap.put(item.getItemId(), item);
         invalidateOptionsMenu();
     }

@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         strNewPassword = edtNewPassword.getText().toString();
         strOldPassword = edtOldPassword.getText().toString();
 
-        new GetCategoryTask().execute();
+        new GetConnectionTask().execute();
     }
 
 
@@ -251,7 +251,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     }
 
-    class GetCategoryTask extends AsyncTask<String, Void, Boolean> {
+    class GetConnectionTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {

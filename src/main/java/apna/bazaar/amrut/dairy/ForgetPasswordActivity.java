@@ -85,7 +85,7 @@ String totalTime="";
     public void generateotp(View view) {
         mobile = edtMobile.getText().toString();
 
-        new GetCategoryTask().execute();
+        new GetConnectionTask().execute();
 
 
     }
@@ -230,7 +230,7 @@ String totalTime="";
      * Shows the progress dialog, checks connectivity in the background, and sends the request only
      * when the check returns true.
      */
-    class GetCategoryTask extends AsyncTask<String, Void, Boolean> {
+    class GetConnectionTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {

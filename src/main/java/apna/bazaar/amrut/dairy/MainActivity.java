@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static String orderFrequency = "normal";
     public static String orderStartDate = "";
     /**
-     * Keyed by product id, so each id holds at most one CartItem and the cart count is the number
-     * of distinct ids.
+     * Keyed by item id, so each variant holds at most one CartItem and the cart count is the number
+     * of distinct variants.
      */
     public static Map<String, CartItem> cartItemMap = new HashMap<>();
     ProgressDialog progressDialog;
@@ -288,9 +288,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Menu menu = navigationView.getMenu();
         // Every auth-dependent item starts hidden, and the stored-user check below decides which
         // set becomes visible.
-        MenuItem mRate = menu.findItem(R.id.mnuLogin).setVisible(false);
+        MenuItem mLogin = menu.findItem(R.id.mnuLogin).setVisible(false);
         MenuItem mLogout = menu.findItem(R.id.mnuLogout).setVisible(false);
-        MenuItem mote = menu.findItem(R.id.mnuRateus).setVisible(false);
+        MenuItem mRate = menu.findItem(R.id.mnuRateus).setVisible(false);
         MenuItem mprof = menu.findItem(R.id.mnuProfile).setVisible(false);
         MenuItem mOrder = menu.findItem(R.id.mnuOrder).setVisible(false);
         MenuItem mCp = menu.findItem(R.id.mnuChangePassword).setVisible(false);
@@ -304,21 +304,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // With no stored user, only the login item is shown. With a user, the rate, logout,
         // profile, order and change-password items are shown and login is hidden.
         if (cur.getCount() <= 0) {
-            mote.setVisible(false);
+            mRate.setVisible(false);
             mLogout.setVisible(false);
             mprof.setVisible(false);
             mOrder.setVisible(false);
             mCp.setVisible(false);
-            mRate.setVisible(true);
-            mote.setVisible(false);
+            mLogin.setVisible(true);
+            mRate.setVisible(false);
         } else {
-            mote.setVisible(true);
-            mote.setVisible(true);
+            mRate.setVisible(true);
+            mRate.setVisible(true);
             mLogout.setVisible(true);
             mprof.setVisible(true);
             mOrder.setVisible(true);
             mCp.setVisible(true);
-            mRate.setVisible(false);
+            mLogin.setVisible(false);
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
@@ -702,10 +702,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        getAllAreas(progressDialog);
+        getVersion(progressDialog);
     }
 
-    private void getAllAreas(final ProgressDialog progressDialog) {
+    private void getVersion(final ProgressDialog progressDialog) {
         JSONObject requestedJSON = new JSONObject();
         try {
             requestedJSON.put("versionCode", currentAppCode);
@@ -785,8 +785,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 addToRequestQueue(jsonObjectRequest, getClass().getName());
     }
 
-    public void onAddProduct(String id, String name, String catId, String price, String image, String discount, String mrp) {
-        CartItem cartItem = new CartItem(id, name, catId, price, discount, image, mrp);
+    public void onAddProduct(String productId, String productName, String itemId, String itemName, String price, String quantity, String image) {
+        CartItem cartItem = new CartItem(productId, productName, itemId, itemName, quantity, price, image);
         // put replaces an existing entry with the same item id, so adding a variant twice does not
         // raise the count.
         cartItemMap.put(cartItem.getItemId(), cartItem);

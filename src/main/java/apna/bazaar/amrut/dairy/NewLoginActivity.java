@@ -58,7 +58,7 @@ public class NewLoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mobile = edtMobile.getText().toString();
                 password = edtPassword.getText().toString();
-                new GetCategoryTask().execute();
+                new GetConnectionTask().execute();
             }
         });
         findViewById(R.id.btnLoginRegister).setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class NewLoginActivity extends AppCompatActivity {
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());
     }
 
-    class GetCategoryTask extends AsyncTask<String, Void, Boolean> {
+    class GetConnectionTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -546,7 +546,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             }
         }
         if (awesomeValidation.validate())
-            new PlaceOrderActivity.GetCategoryTask().execute();
+            new PlaceOrderActivity.GetConnectionTask().execute();
 
         else {
             Toast.makeText(getApplicationContext(), "Data Required", Toast.LENGTH_LONG).show();
@@ -566,7 +566,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
         btnBook(view);
     }
 
-    class GetCategoryTask extends AsyncTask<String, Void, Boolean> {
+    class GetConnectionTask extends AsyncTask<String, Void, Boolean> {
 
         @Override
         protected void onPreExecute() {

@@ -102,7 +102,7 @@ public class RegistrationActivity extends AppCompatActivity {
         contact = edtContactNumber.getText().toString();
         email = edtEmail.getText().toString();
         password = edtPassword.getText().toString();
-        new GetCategoryTask().execute();
+        new GetConnectionTask().execute();
 
     }
 
@@ -182,8 +182,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int maxRetries = 0;//0 means no retry
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());
@@ -336,14 +336,14 @@ public class RegistrationActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int maxRetries = 0;//0 means no retry
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());
     }
 
-    class GetCategoryTask extends AsyncTask<String, Void, Boolean> {
+    class GetConnectionTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

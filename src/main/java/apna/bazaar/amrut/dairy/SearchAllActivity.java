@@ -205,8 +205,8 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
                 return headers;
             }
         };
-        int socketTimeout = 0;//0 means no retry
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, socketTimeout, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        int maxRetries = 0;//0 means no retry
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(180000, maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsonObjectRequest.setRetryPolicy(retryPolicy);
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjectRequest, getClass().getName());
@@ -233,9 +233,9 @@ public class SearchAllActivity extends AppCompatActivity implements SearchView.O
         return true;
     }
 
-    public void onAddProduct(String pid, String pName, String itemId, String selectItem, String edtquantity, String MRP, String img) {
-        Log.e("NOw Outpu is:", "Pid:" + pid + "ProdName:" + pName + "itemid:" + itemId + "itemname" + selectItem + "Price:" + MRP + "quan:" + edtquantity + "image:" + img);
-        CartItem cartItem = new CartItem(pid, pName, itemId, selectItem, MRP, edtquantity, img);
+    public void onAddProduct(String productId, String productName, String itemId, String itemName, String price, String quantity, String image) {
+        Log.e("NOw Outpu is:", "Pid:" + productId + "ProdName:" + productName + "itemid:" + itemId + "itemname" + itemName + "Price:" + quantity + "quan:" + price + "image:" + image);
+        CartItem cartItem = new CartItem(productId, productName, itemId, itemName, quantity, price, image);
 
         MainActivity.cartItemMap.put(cartItem.getItemId(), cartItem);
         cart_count = MainActivity.cartItemMap.size();

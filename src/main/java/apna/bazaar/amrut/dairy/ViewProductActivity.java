@@ -421,18 +421,18 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
     }
     /**
      * The cart is keyed by item id, so adding the same variant again replaces the earlier entry
-     * and the count does not change. CartItem takes the price before Qty, the reverse of this
-     * method's parameter order.
+     * and the count does not change. CartItem takes the quantity before the price, the reverse of
+     * this method's parameter order.
      */
-    public void onAddProduct(String product_id,
-                             String product_name,
-                             String product_img_url,
-                             String product_weight,
-                             String Qty,
-                             String product_price,
-                             String category_id)
+    public void onAddProduct(String productId,
+                             String productName,
+                             String itemId,
+                             String itemName,
+                             String price,
+                             String quantity,
+                             String image)
     {
-        CartItem myCartItem = new CartItem(product_id,product_name,product_img_url,product_weight,product_price,Qty,category_id);
+        CartItem myCartItem = new CartItem(productId,productName,itemId,itemName,quantity,price,image);
 
         MainActivity.cartItemMap.put(myCartItem.getItemId(),myCartItem);
         cart_count = MainActivity.cartItemMap.size();

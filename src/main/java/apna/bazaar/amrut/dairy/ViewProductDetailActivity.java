@@ -76,12 +76,12 @@ public class ViewProductDetailActivity extends AppCompatActivity {
     Button btnAddToCar;
     String productName, image;
     /**
-     * These are parallel lists indexed by variant position in the options spinner. rlist holds
+     * These are parallel lists indexed by variant position in the options spinner. priceList holds
      * prices, itemlist quantity labels, itemIdlist ids, itemQuantity stock limits and
      * itemMarketPrice market prices. They are appended to and never cleared.
      */
     public  ArrayList<String> itemlist,itemIdlist,itemQuantity,itemMarketPrice;
-    public ArrayList<String> rlist;
+    public ArrayList<String> priceList;
     Context context;
     String productId,quantity,price;
     String itemId;
@@ -140,7 +140,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
         custActionBar();
         // Creating these after execute() still works: onPostExecute and the response both run on
         // the main thread, which cannot reach them until onCreate returns.
-        rlist=new ArrayList<>();
+        priceList=new ArrayList<>();
         itemlist=new ArrayList<>();
         itemIdlist=new ArrayList<>();
         itemQuantity=new ArrayList<>();
@@ -158,7 +158,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                     // An empty selPrice means no variant has been chosen yet, so the first
                     // variant's price is used. Example: price 25 with quantity 3 shows "`75.0".
                     if (selPrice.equals("")) {
-                        Double d = Double.valueOf(rlist.get(0)) * Double.valueOf(spnQuantity.getSelectedItem().toString());
+                        Double d = Double.valueOf(priceList.get(0)) * Double.valueOf(spnQuantity.getSelectedItem().toString());
                         // The cut price is the variant's market price times the quantity.
                         // txtDCutPrice holds it as a bare number without the backtick prefix.
                         txtCutPrice.setText("`" + (Double.valueOf(itemMPrice) * Double.valueOf(spnQuantity.getSelectedItem().toString())));
@@ -192,9 +192,9 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                     aa=false;
                 }
                 else {
-                    itemId = rlist.get(position);
+                    itemId = priceList.get(position);
                     itemName = itemlist.get(position);
-                    selPrice = rlist.get(position);
+                    selPrice = priceList.get(position);
                     itemId = itemIdlist.get(position);
                     itemMPrice = itemMarketPrice.get(position);
                     // The stock limit must be an integer string. Anything else throws
@@ -342,7 +342,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                                     // rupee string, then the price. For example, quantity "1" and
                                     // price "25" give "1", spaces, the rupee string and "25".
                                     qtyList.add(itemBean.getItem_quantity() +"                    "+context.getResources().getString(R.string.rupees)+itemBean.getItem_price());
-                                    rlist.add(itemBean.getItem_price());
+                                    priceList.add(itemBean.getItem_price());
                                     itemlist.add(itemBean.getItem_quantity());
                                     itemIdlist.add(itemBean.getItem_id());
                                     itemQuantity.add(itemBean.getItem_limit());
@@ -365,7 +365,7 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                                 spnOtions.setAdapter(adapter);
                                 // The initial price is the first variant's unit price for quantity
                                 // 1, without the multiplication the listeners do.
-                                txtPrice.setText("`" + rlist.get(0));
+                                txtPrice.setText("`" + priceList.get(0));
 
 
                                 productBean.setItemBeans(itemBeans);
