@@ -249,8 +249,8 @@ public class BulkOrderActivity extends AppCompatActivity {
                                     productPrices.add(bulkItemBean.getPrice());
                                     productItemIds.add(bulkItemBean.getProduct_item_id());
                                 }
-                                ArrayAdapter bb = new ArrayAdapter(BulkOrderActivity.this,R.layout.spn_layout_detail,productNames);
-                                spnProduct.setAdapter(bb);
+                                ArrayAdapter adapter = new ArrayAdapter(BulkOrderActivity.this,R.layout.spn_layout_detail,productNames);
+                                spnProduct.setAdapter(adapter);
                             }else if(res.equalsIgnoreCase("-1")){
 
                             }else{
@@ -285,9 +285,9 @@ public class BulkOrderActivity extends AppCompatActivity {
         logE("" + PockMartApplication.getPockMartApplicationInstance());
         PockMartApplication.getPockMartApplicationInstance().addToRequestQueue(jsonObjReq, getClass().getName());
     }
-    private void logE(String loggedE){
+    private void logE(String msg){
         // Concatenating with "" turns null into the text "null", so a null message such as
         // error.getMessage() can still be logged.
-        Log.e(getClass().getName(),""+loggedE);
+        Log.e(getClass().getName(),""+msg);
     }
 }

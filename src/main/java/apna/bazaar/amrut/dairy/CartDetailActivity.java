@@ -62,17 +62,17 @@ public class CartDetailActivity extends AppCompatActivity {
         cartItem = new ArrayList<>();
         // Copies each map entry into cartItem and sums price times quantity, both parsed from
         // strings. Price "20" with quantity "3" adds 60.0.
-        for (String logged : MainActivity.cartItemMap.keySet()) {
-            CartItem cartItem2 = new CartItem(MainActivity.cartItemMap.get(logged).getProductId(),
-                    MainActivity.cartItemMap.get(logged).getProductName(),
-                    MainActivity.cartItemMap.get(logged).getItemId(),
-                    MainActivity.cartItemMap.get(logged).getItemName(),
-                    MainActivity.cartItemMap.get(logged).getQuantity(),
-                    MainActivity.cartItemMap.get(logged).getPrice(),
-                    MainActivity.cartItemMap.get(logged).getImage());
+        for (String itemId : MainActivity.cartItemMap.keySet()) {
+            CartItem cartItem2 = new CartItem(MainActivity.cartItemMap.get(itemId).getProductId(),
+                    MainActivity.cartItemMap.get(itemId).getProductName(),
+                    MainActivity.cartItemMap.get(itemId).getItemId(),
+                    MainActivity.cartItemMap.get(itemId).getItemName(),
+                    MainActivity.cartItemMap.get(itemId).getQuantity(),
+                    MainActivity.cartItemMap.get(itemId).getPrice(),
+                    MainActivity.cartItemMap.get(itemId).getImage());
             cartItem.add(cartItem2);
-            Double priceOf = Double.valueOf(MainActivity.cartItemMap.get(logged).getPrice());
-            Double quantity = Double.valueOf(MainActivity.cartItemMap.get(logged).getQuantity());
+            Double priceOf = Double.valueOf(MainActivity.cartItemMap.get(itemId).getPrice());
+            Double quantity = Double.valueOf(MainActivity.cartItemMap.get(itemId).getQuantity());
             totalPrice = totalPrice + (priceOf * quantity);
         }
         // disType "1" means a flat discount; any other value is a percentage. On a total of 500

@@ -121,8 +121,8 @@ String totalTime="";
                         try {
                             // If "data" is missing, the inner catch skips both the message and the
                             // countdown.
-                            JSONArray jA = jsonObject.getJSONArray("data");
-                            for (int i = 0; i < jA.length(); i++) {
+                            JSONArray dataArray = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < dataArray.length(); i++) {
                             }
                            txtMessage.setText("Password will be Sent In Your Inbox Shortly");
                             // Returns to the login screen after a 10 tick countdown

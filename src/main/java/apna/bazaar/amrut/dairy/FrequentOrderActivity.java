@@ -122,11 +122,11 @@ public class FrequentOrderActivity extends AppCompatActivity {
                 // CalendarView months are 0-based. The +1 gives 1–12, which is padded to two
                 // digits, while the day is not padded. Example: day 5, month index 2 gives "5/03/"
                 // followed by the year.
-                int mma = month + 1;
-                if (mma < 10) {
-                    m = "0" + mma;
+                int monthNumber = month + 1;
+                if (monthNumber < 10) {
+                    m = "0" + monthNumber;
                 } else {
-                    m = mma + "";
+                    m = monthNumber + "";
                 }
                 entryDate = dayOfMonth + "/" + m + "/" + year;
                 // entryDate changes on selection, not on OK. Cancel puts back the label's date.
@@ -170,15 +170,15 @@ public class FrequentOrderActivity extends AppCompatActivity {
         actBar.show();
     }
 
-    private void logE(String olpo) {
-        Log.e(getClass().getName(), "" + olpo);
+    private void logE(String msg) {
+        Log.e(getClass().getName(), "" + msg);
     }
 
     // Fills the grid with the 30 days starting at the given dd/MM/yyyy date
-    public void fillDate(String dte) {
+    public void fillDate(String startDate) {
         // Splits on "/" and ignores surrounding spaces. It needs exactly three integer parts,
         // otherwise parseInt or get() throws.
-        List<String> items = Arrays.asList(dte.split("\\s*/\\s*"));
+        List<String> items = Arrays.asList(startDate.split("\\s*/\\s*"));
         dd=Integer.parseInt(items.get(0));
         mm=Integer.parseInt(items.get(1));
         yy=Integer.parseInt(items.get(2));
@@ -193,18 +193,18 @@ public class FrequentOrderActivity extends AppCompatActivity {
         // day of 0 rolls back to the previous month's last day.
         calendar.set(yy,mm-1,dd-1);
         // Clearing first keeps repeated calls from appending another 30 entries.
-        dateStringArray.clear();String datet="";
+        dateStringArray.clear();String dayMonth="";
        for(int i=0;i<30;i++){
            calendar.add(Calendar.DATE, 1);
-           datet=outputFormat.format(calendar.getTime());
-           String nds=dformat.format(calendar.getTime());
-           List<String> sitems = Arrays.asList(datet.split("\\s*,\\s*"));
+           dayMonth=outputFormat.format(calendar.getTime());
+           String fullDate=dformat.format(calendar.getTime());
+           List<String> dayParts = Arrays.asList(dayMonth.split("\\s*,\\s*"));
            WeekDayBean wd = new WeekDayBean();
-           wd.setDay(sitems.get(1));
-           wd.setDte(sitems.get(0));
-           wd.setDate(nds);
+           wd.setDay(dayParts.get(1));
+           wd.setDte(dayParts.get(0));
+           wd.setDate(fullDate);
            dateStringArray.add(wd);
-           logE(sitems.size()+"Monthly date is:"+datet);
+           logE(dayParts.size()+"Monthly date is:"+dayMonth);
         }
 
         wda = new WeekDaysAdapter(dateStringArray, this,this.interval);

@@ -372,14 +372,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void instagram(View v) {
 
         Uri uri = Uri.parse("https://www.instagram.com/sunrisefoods.shop/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(likeIng);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
     }
 
     public void facebook(View v) {
         Uri uri = Uri.parse("https://www.facebook.com/sunrisefoods.shop/");
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(likeIng);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
     }
 
     private void getAllCategory(final ProgressDialog progressDialog) {
@@ -414,9 +414,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Banners, minimum amount and offer each have their own try block, so
                             // a missing key in one leaves the others and the category grid
                             // unaffected.
-                            JSONArray otServices = response.getJSONArray("bnr");
-                            for (int i = 0; i < otServices.length(); i++) {
-                                JSONObject image = otServices.getJSONObject(i);
+                            JSONArray bannerArray = response.getJSONArray("bnr");
+                            for (int i = 0; i < bannerArray.length(); i++) {
+                                JSONObject image = bannerArray.getJSONObject(i);
                                 String st_banner_image = image.getString("banner_image");
                                 bannerList.add(st_banner_image);
                             }
@@ -555,10 +555,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.productmenu, menu);
-        MenuItem itemPotato = menu.findItem(R.id.action_cart);
+        MenuItem itemCart = menu.findItem(R.id.action_cart);
         // The cart icon is rendered with the current count drawn onto it. invalidateOptionsMenu
         // triggers this method again so the badge stays current.
-        itemPotato.setIcon(Converter.convertLayoutToImage(MainActivity.this, cartItemCount, R.drawable.ca));
+        itemCart.setIcon(Converter.convertLayoutToImage(MainActivity.this, cartItemCount, R.drawable.ca));
         return true;
     }
 

@@ -124,7 +124,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
     LinearLayout lnrPaymentType, lnrPayment;
     private List<CartItem> cartItemList = new ArrayList<>();
     // Shared by both spinners to skip the first automatic selection
-    Boolean bb = true;
+    Boolean skipSelection = true;
     final JSONObject jsonObject=new JSONObject();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,8 +287,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (bb) {
-                    bb = false;
+                if (skipSelection) {
+                    skipSelection = false;
                 } else {
                     sttid = stateId.get(position);
                     getCity(progressDialog, sttid);
@@ -304,8 +304,8 @@ public class PlaceOrderActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (bb) {
-                    bb = false;
+                if (skipSelection) {
+                    skipSelection = false;
                 } else {
                     cttid = cityId.get(position);
                     Log.e("stateid:" + sttid, "CITYID:" + cttid);

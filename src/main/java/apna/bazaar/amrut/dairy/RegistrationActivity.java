@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,7 +63,7 @@ public class RegistrationActivity extends AppCompatActivity {
     TextView resendOtp;
     String callerId = "3";
     String token;
-    String opt;
+    String sentOtp;
     String auserid, aname, aaddress, acontact, regid;
 
 
@@ -72,7 +73,7 @@ public class RegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_registration);
         otpDialog = new Dialog(this);
         otpDialog.setContentView(R.layout.dialog_otp);
-        otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         otpDialog.setCancelable(false);
         otpDialog.setCanceledOnTouchOutside(false);
         callerId = "3";
@@ -141,10 +142,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     if (responsestatus.equalsIgnoreCase("true")) {
                         try {
                             JSONObject jDatao = response.getJSONObject("data");
-                            opt = response.getString("otp");
+                            sentOtp = response.getString("otp");
                             regid = jDatao.getString("user_id");
                             Log.e("User Id", regid);
-                            checkOtp(opt);
+                            checkOtp(sentOtp);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -231,9 +232,9 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
 
-    public void checkOtp(final String opt) {
+    public void checkOtp(final String sentOtp) {
 
-        otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        otpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         otpDialog.show();
 
         final EditText edtOtp = (EditText) otpDialog.findViewById(R.id.edtOtp);
@@ -245,7 +246,6 @@ public class RegistrationActivity extends AppCompatActivity {
 
             }
         });
-        String userotp = edtOtp.getText().toString();
 
 
         bnt_submit.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (edtOtp.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Enter OTP First", Toast.LENGTH_LONG).show();
                 } else {
-                    getOtp(progressDialog, edtOtp.getText().toString(), opt);
+                    getOtp(progressDialog, edtOtp.getText().toString(), sentOtp);
                 }
             }
         });

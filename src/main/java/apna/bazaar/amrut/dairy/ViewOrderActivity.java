@@ -164,10 +164,10 @@ public class ViewOrderActivity extends AppCompatActivity {
                                 try {
                                     JSONArray jsonArray = success.getJSONArray("data");
                                     Gson gson = new GsonBuilder().create();
-                                    OrderBean singleatem;
+                                    OrderBean orderBean;
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        singleatem = gson.fromJson(jsonArray.getJSONObject(i).toString(), OrderBean.class);
-                                        orderBeanList.add(singleatem);
+                                        orderBean = gson.fromJson(jsonArray.getJSONObject(i).toString(), OrderBean.class);
+                                        orderBeanList.add(orderBean);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

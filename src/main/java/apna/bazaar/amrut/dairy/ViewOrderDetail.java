@@ -150,16 +150,16 @@ public class ViewOrderDetail extends AppCompatActivity   {
                                 // "25.5" add 51.0. Neither the list nor the total is reset, so a
                                 // second call to viewOrderNow adds onto the first.
                                 for (int i = 0; i < jArray.length(); i++) {
-                                    OrderDetailBean libsBean = gson.fromJson(jArray.getJSONObject(i).toString(), OrderDetailBean.class);
+                                    OrderDetailBean orderDetailBean = gson.fromJson(jArray.getJSONObject(i).toString(), OrderDetailBean.class);
                                     // Every row gets the same stage, taken from orderS.
-                                    libsBean.setStage(orderS);
-                                    orderDetailBeansList.add(libsBean);
+                                    orderDetailBean.setStage(orderS);
+                                    orderDetailBeansList.add(orderDetailBean);
 
                                     // A non-numeric qty or price throws here and the outer catch
                                     // ends the loop. Rows added before it stay listed, and the
                                     // total covers only those rows.
-                                    Double subT = Double.valueOf(libsBean.getQty()) * Double.valueOf(libsBean.getPrice());
-                                    totalAmount = totalAmount+subT;
+                                    Double subTotal = Double.valueOf(orderDetailBean.getQty()) * Double.valueOf(orderDetailBean.getPrice());
+                                    totalAmount = totalAmount+subTotal;
                                 }
 
                                 txtAmount.setText(totalAmount+"");
@@ -305,9 +305,9 @@ public class ViewOrderDetail extends AppCompatActivity   {
         {
             cur.close();
             db.close();
-            Intent newI = new Intent(this,NewLoginActivity.class);
-            newI.putExtra("CallerId","2");
-            startActivity(newI);
+            Intent intent = new Intent(this,NewLoginActivity.class);
+            intent.putExtra("CallerId","2");
+            startActivity(intent);
             return;
         }
         else

@@ -224,7 +224,7 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
                             JSONArray jArray = response.getJSONArray("data");
                             Gson gson = new GsonBuilder().create();
                             for (int i = 0; i < jArray.length(); i++) {
-                                ProductBean libsBean = gson.fromJson(jArray.getJSONObject(i).toString(), ProductBean.class);
+                                ProductBean productBean = gson.fromJson(jArray.getJSONObject(i).toString(), ProductBean.class);
                                 try{
                                     // getString also returns a nested array as text, so "item" is
                                     // accepted whether it arrives as an array or as a string
@@ -237,8 +237,8 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
                                         ItemBean item = gson.fromJson(itArray.get(j).toString(), ItemBean.class);
                                         items.add(item);
                                     }
-                                    libsBean.setItemBeans(items);
-                                    productBeansList.add(libsBean);
+                                    productBean.setItemBeans(items);
+                                    productBeansList.add(productBean);
                                 }catch (Exception e){e.printStackTrace();}
 
                             }
@@ -251,10 +251,10 @@ public class ViewProductActivity extends AppCompatActivity implements SearchView
                             JSONArray jArray = response.getJSONArray("scdata");
                             Gson gson = new GsonBuilder().create();
                             for (int i = 0; i < jArray.length(); i++) {
-                                SubCategoryBean libsBean = gson.fromJson(jArray.getJSONObject(i).toString(), SubCategoryBean.class);
+                                SubCategoryBean subCategoryBean = gson.fromJson(jArray.getJSONObject(i).toString(), SubCategoryBean.class);
 
-                                subCategoryBeanList.add(libsBean);
-                                logE("Name "+libsBean.getSub_category_name());
+                                subCategoryBeanList.add(subCategoryBean);
+                                logE("Name "+subCategoryBean.getSub_category_name());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

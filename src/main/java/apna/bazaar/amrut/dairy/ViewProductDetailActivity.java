@@ -87,9 +87,9 @@ public class ViewProductDetailActivity extends AppCompatActivity {
     String itemId;
     int cart_count,limit_count;
     /**
-     * bb and aa swallow the first selection callback of the quantity and options spinners.
+     * These swallow the first selection callback of the quantity and options spinners.
      */
-    Boolean bb=true,aa=true;
+    Boolean skipQuantitySelection=true,skipOptionSelection=true;
 
     Typeface htf;
 
@@ -150,9 +150,9 @@ public class ViewProductDetailActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // the first call comes from the initial layout, not from the user
-                if(bb)
+                if(skipQuantitySelection)
                 {
-                    bb=false;
+                    skipQuantitySelection=false;
                 }
                 else {
                     // An empty selPrice means no variant has been chosen yet, so the first
@@ -187,9 +187,9 @@ public class ViewProductDetailActivity extends AppCompatActivity {
         spnOtions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if(aa)
+                if(skipOptionSelection)
                 {
-                    aa=false;
+                    skipOptionSelection=false;
                 }
                 else {
                     itemId = priceList.get(position);
@@ -229,10 +229,10 @@ public class ViewProductDetailActivity extends AppCompatActivity {
      */
     public void getQunatity() {
 
-        ArrayList<String> a1 = new ArrayList<>();
+        ArrayList<String> quantities = new ArrayList<>();
         if(limit_count==0)
         {
-            a1.add("0");
+            quantities.add("0");
             btnAddToCar.setBackgroundDrawable(context.getDrawable(R.drawable.btnregister));
             btnAddToCar.setText("Out of Stock");
             btnAddToCar.setTextColor(Color.rgb(255,255,255));
@@ -248,12 +248,12 @@ public class ViewProductDetailActivity extends AppCompatActivity {
 
 
         for (int i = 1; i <=limit_count; i++) {
-            a1.add(i + "");
+            quantities.add(i + "");
         }
 
 
         ArrayAdapter adapter1 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, a1);
+                android.R.layout.simple_spinner_item, quantities);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spnQuantity.setAdapter(adapter1);

@@ -116,39 +116,39 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
             public void onClick(View view) {
                 // Example: quantity "2" at price "25" becomes "3" and "75.0`". The int times
                 // Double product is printed as a double.
-                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                int qty = Integer.valueOf(holder.tvQuanity.getText().toString());
                 Double prices = Double.valueOf(holder.actPrice);
                 // A price of "0" falls back to the first item's price.
                 if(holder.actPrice.equals("0"))
                 {
                    prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
-               ++quants;
-               String price=quants*prices+"`";
-                holder.tvQuanity.setText(quants+"");
+               ++qty;
+               String price=qty*prices+"`";
+                holder.tvQuanity.setText(qty+"");
                 holder.tvPrice.setText(price);
             }
         });
         holder.tvMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                int qty = Integer.valueOf(holder.tvQuanity.getText().toString());
                 Double prices = Double.valueOf(holder.actPrice);
                 if(holder.actPrice.equals("0"))
                 {
                     prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
                 // Quantity never goes below 1. At 1 only a toast is shown and the price stays.
-                if(quants<=1)
+                if(qty<=1)
                 {
                     Toast.makeText(context,"Quantity can not be 0",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    --quants;
-                    String quanty=quants+"";
-                    String price=quants*prices+"`";
-                    holder.tvQuanity.setText(quanty);
+                    --qty;
+                    String quantity=qty+"";
+                    String price=qty*prices+"`";
+                    holder.tvQuanity.setText(quantity);
                     holder.tvPrice.setText(price);
                 }
             }
@@ -166,27 +166,27 @@ public class ProductMainViewAdapter extends RecyclerView.Adapter<ProductMainView
             public void onClick(View view) {
                 AlertDialog.Builder   builder= new AlertDialog.Builder(context);
                 builder.setTitle("Select Your Choice");
-                final ArrayList<ItemBean> arl = productBeans.get(position).getItemBeans();
-                ArrayList<String> arls=new ArrayList<>();
+                final ArrayList<ItemBean> itemBeans = productBeans.get(position).getItemBeans();
+                ArrayList<String> products=new ArrayList<>();
                 // toArray with this empty array returns a new array sized to the list.
-                String[] strocValues=new String[arls.size()];
-                for(int io=0;io<arl.size();++io)
+                String[] value=new String[products.size()];
+                for(int i=0;i<itemBeans.size();++i)
                 {
-                    arls.add(arl.get(io).getItem_quantity()+"                     "+arl.get(io).getItem_price());
+                    products.add(itemBeans.get(i).getItem_quantity()+"                     "+itemBeans.get(i).getItem_price());
                 }
-                builder.setItems(arls.toArray(strocValues), new DialogInterface.OnClickListener() {
+                builder.setItems(products.toArray(value), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        holder.actPrice= arl.get(i).getItem_price();
+                        holder.actPrice= itemBeans.get(i).getItem_price();
                         // For example, "30" at quantity "2" shows "60.0`", and "12.5" at "2" shows
                         // "25.0`". The current quantity is kept.
-                        Double prix=Double.valueOf(holder.actPrice)*Integer.valueOf(holder.tvQuanity.getText().toString());
-                        holder.tvPrice.setText(prix+"`");
-                        holder.btnOthers.setText(arl.get(i).getItem_quantity()+"          "+arl.get(i).getItem_price()+" `");
-                        holder.itemId = arl.get(i).getItem_id();
+                        Double amount=Double.valueOf(holder.actPrice)*Integer.valueOf(holder.tvQuanity.getText().toString());
+                        holder.tvPrice.setText(amount+"`");
+                        holder.btnOthers.setText(itemBeans.get(i).getItem_quantity()+"          "+itemBeans.get(i).getItem_price()+" `");
+                        holder.itemId = itemBeans.get(i).getItem_id();
                         // itemName holds the item's quantity label.
-                        holder.itemName=arl.get(i).getItem_quantity();
+                        holder.itemName=itemBeans.get(i).getItem_quantity();
 
                     }
                 });

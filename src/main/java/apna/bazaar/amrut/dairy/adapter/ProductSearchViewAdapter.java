@@ -155,10 +155,10 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
         holder.tvPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                int qty = Integer.valueOf(holder.tvQuanity.getText().toString());
 
                 // Quantity may not exceed the selected item's stock limit
-                if((quants)<Integer.valueOf(holder.txtSearchQuanitySel.getText().toString())) {
+                if((qty)<Integer.valueOf(holder.txtSearchQuanitySel.getText().toString())) {
 
                     // Example: limit "5", price "25", market price "40" and quantity "2" become
                     // quantity "3", "`75.0" and "`120.0". At quantity 5 nothing changes.
@@ -168,13 +168,13 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
                         prices = Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                     }
 
-                    ++quants;
-                    String price = "`" + (quants * prices);
-                    holder.tvQuanity.setText(quants + "");
+                    ++qty;
+                    String price = "`" + (qty * prices);
+                    holder.tvQuanity.setText(qty + "");
                     holder.tvPrice.setText(price);
 
                     Double cutPrice = Double.valueOf(holder.txtCutSelPrice.getText().toString());
-                    cutPrice = quants * cutPrice;
+                    cutPrice = qty * cutPrice;
                     holder.tvCutPrice.setText("`" + cutPrice);
                 }
             }
@@ -182,28 +182,28 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
         holder.tvMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int quants = Integer.valueOf(holder.tvQuanity.getText().toString());
+                int qty = Integer.valueOf(holder.tvQuanity.getText().toString());
                 Double prices = Double.valueOf(holder.tvSelPrice.getText().toString());
                 if(holder.tvSelPrice.getText().toString().equals("0"))
                 {
                     prices= Double.valueOf(productBeans.get(position).getItemBeans().get(0).getItem_price());
                 }
                 // Quantity never goes below 1. At 1 only a toast is shown and both prices stay.
-                if(quants<=1)
+                if(qty<=1)
                 {
                     Toast.makeText(context,"Quantity can not be 0",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    --quants;
-                    String quanty=quants+"";
-                    String price="`"+quants*prices;
-                    holder.tvQuanity.setText(quanty);
+                    --qty;
+                    String quantity=qty+"";
+                    String price="`"+qty*prices;
+                    holder.tvQuanity.setText(quantity);
                     holder.tvPrice.setText(price);
                     // The struck-through price follows quantity times market price, as in the plus
                     // handler.
                     Double cutPrice = Double.valueOf(holder.txtCutSelPrice.getText().toString());
-                    cutPrice = quants * cutPrice;
+                    cutPrice = qty * cutPrice;
                     holder.tvCutPrice.setText("`" + cutPrice);
                 }
             }
@@ -221,17 +221,17 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
             public void onClick(View view) {
                 AlertDialog.Builder   builder= new AlertDialog.Builder(context);
                 builder.setTitle("Select Your Choice");
-                final ArrayList<ItemBean> arl = productBeans.get(position).getItemBeans();
-                ArrayList<String> arls=new ArrayList<>();
+                final ArrayList<ItemBean> itemBeans = productBeans.get(position).getItemBeans();
+                ArrayList<String> products=new ArrayList<>();
                 // toArray with this empty array returns a new array sized to the list.
-                String[] strocValues=new String[arls.size()];
-                for(int io=0;io<arl.size();++io)
+                String[] value=new String[products.size()];
+                for(int i=0;i<itemBeans.size();++i)
                 {
                     // Dialog labels take the currency mark from R.string.rupees. Card texts use a
                     // backtick instead.
-                    arls.add(arl.get(io).getItem_quantity()+"                     "+context.getResources().getString(R.string.rupees)+""+arl.get(io).getItem_price());
+                    products.add(itemBeans.get(i).getItem_quantity()+"                     "+context.getResources().getString(R.string.rupees)+""+itemBeans.get(i).getItem_price());
                 }
-                builder.setItems(arls.toArray(strocValues), new DialogInterface.OnClickListener() {
+                builder.setItems(products.toArray(value), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -240,16 +240,16 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
                         // Picking an option resets the row: quantity goes to 1, both prices go to
                         // this item's unit values, and stock limit and button state follow this
                         // item.
-                        Double prices = Double.valueOf(arl.get(i).getItem_price());
-                        actQuantity=arl.get(i).getItem_limit();
+                        Double prices = Double.valueOf(itemBeans.get(i).getItem_price());
+                        actQuantity=itemBeans.get(i).getItem_limit();
                         // The quantity is reset to 1 below, so the shown price is the unit price
                         holder.tvPrice.setText("`"+prices);
                         holder.tvQuanity.setText("1");
-                        holder.btnOthers.setText(arl.get(i).getItem_quantity()+"   `"+arl.get(i).getItem_price());
-                        itemId = arl.get(i).getItem_id();
-                        itemName=arl.get(i).getItem_quantity();
-                        holder.txtSearchSelItemId.setText(arl.get(i).getItem_id());
-                        holder.txtSearchSelItemName.setText(arl.get(i).getItem_quantity());
+                        holder.btnOthers.setText(itemBeans.get(i).getItem_quantity()+"   `"+itemBeans.get(i).getItem_price());
+                        itemId = itemBeans.get(i).getItem_id();
+                        itemName=itemBeans.get(i).getItem_quantity();
+                        holder.txtSearchSelItemId.setText(itemBeans.get(i).getItem_id());
+                        holder.txtSearchSelItemName.setText(itemBeans.get(i).getItem_quantity());
                         // The price is stored as a double's text, so "30" becomes "30.0". Plus and
                         // minus parse it back with Double.valueOf.
                         holder.tvSelPrice.setText(""+prices);
@@ -270,9 +270,9 @@ public class ProductSearchViewAdapter extends RecyclerView.Adapter<ProductSearch
                             holder.btnAddToCart.setTextColor(Color.rgb(255,255,255));
                             holder.btnAddToCart.setBackgroundDrawable(context.getDrawable(R.drawable.roundbuttondark));
                         }
-                        holder.txtCutSelPrice.setText(arl.get(i).getMarket_price());
+                        holder.txtCutSelPrice.setText(itemBeans.get(i).getMarket_price());
                         // The market price is shown as is, which matches the reset quantity of 1.
-                        holder.tvCutPrice.setText("`"+arl.get(i).getMarket_price());
+                        holder.tvCutPrice.setText("`"+itemBeans.get(i).getMarket_price());
 
 
                     }
