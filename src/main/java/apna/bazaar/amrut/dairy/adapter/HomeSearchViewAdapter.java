@@ -29,11 +29,11 @@ public class HomeSearchViewAdapter extends RecyclerView.Adapter<HomeSearchViewAd
         this.context = context;
     }
 
-    public List<ProductSearchBean> getProductSearchBeansBeans() {
+    public List<ProductSearchBean> getProductSearchBeans() {
         return beans;
     }
 
-    public void setProductSearchBeansBeans(List<ProductSearchBean> beans) {
+    public void setProductSearchBeans(List<ProductSearchBean> beans) {
         this.beans = beans;
     }
 

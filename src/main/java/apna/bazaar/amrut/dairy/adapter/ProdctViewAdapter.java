@@ -81,20 +81,20 @@ public class ProdctViewAdapter extends RecyclerView.Adapter<ProdctViewAdapter.Pr
         holder.tvProductTitle.setText(productBeans.get(position).getProduct_name()+ " ("+productBeans.get(position).getProduct_name_hindi()+")");
         Picasso.with(context).load(productBeans.get(position).getProduct_image()).into(holder.imageView);
 
-        Typeface faceEn1 = Typeface.createFromAsset(context.getAssets(), "Font/hindi.ttf");
+        Typeface face = Typeface.createFromAsset(context.getAssets(), "Font/hindi.ttf");
         String others=productBeans.get(position).getItemBeans().get(0).getItem_quantity()+""+"       "+"`"+productBeans.get(position).getItemBeans().get(0).getItem_price();
 
         holder.btnOthers.setText(others);
-        holder.btnOthers.setTypeface(faceEn1);
+        holder.btnOthers.setTypeface(face);
 
 
 
         holder.tvCutPrice.setText("`"+productBeans.get(position).getPrice());
         holder.tvCutPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvPrice.setText("`"+productBeans.get(position).getItemBeans().get(0).getItem_price());
-        holder.tvCutPrice.setTypeface(faceEn1);
-        holder.tvPrice.setTypeface(faceEn1);
-        holder.btnOthers.setTypeface(faceEn1);
+        holder.tvCutPrice.setTypeface(face);
+        holder.tvPrice.setTypeface(face);
+        holder.btnOthers.setTypeface(face);
         // The item limit must be an integer string, or Integer.valueOf throws. A limit of 0 or
         // less disables the button and labels it out of stock.
         if(Integer.valueOf(holder.tvSelQuanity.getText().toString())>0) {

@@ -68,9 +68,9 @@ public class ViewOrderAdapter extends RecyclerView.Adapter<ViewOrderAdapter.View
         // be null.
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Date testDate = dateFormat.parse(orderBeans.get(position).getOrderDate());
+            Date orderDate = dateFormat.parse(orderBeans.get(position).getOrderDate());
             SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yy");
-            String finalString = newFormat.format(testDate);
+            String finalString = newFormat.format(orderDate);
             holder.date.setText(finalString);
         }catch (Exception e){
             holder.date.setText(orderBeans.get(position).getOrderDate().toString());
