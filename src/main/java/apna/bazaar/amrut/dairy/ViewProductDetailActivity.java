@@ -192,7 +192,6 @@ public class ViewProductDetailActivity extends AppCompatActivity {
                     skipOptionSelection=false;
                 }
                 else {
-                    itemId = priceList.get(position);
                     itemName = itemlist.get(position);
                     selPrice = priceList.get(position);
                     itemId = itemIdlist.get(position);
